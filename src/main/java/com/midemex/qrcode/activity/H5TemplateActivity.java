@@ -1,0 +1,208 @@
+package com.midemex.qrcode.activity;
+
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.midemex.qrcode.R;
+import com.midemex.qrcode.net.data.Authorization;
+import com.google.gson.Gson;
+
+import gc.f_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jc.e_2;
+import jc.g_2;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONObject;
+
+import adapter.H5TemplateAdapter;
+
+import api.TemplateApi;
+
+import base.BaseActivity;
+
+import bean.H5TemplateBean;
+
+import databinding.ListBinding;
+
+import app.storage.Logger;
+import app.storage.PrefsStore;
+
+/**
+ * Two-column template grid loaded 20 at a time. page moves forward only after a successful
+ * response that returned items.
+ */
+public class H5TemplateActivity extends BaseActivity implements g_2, e_2 {
+    public static final String TAG = "H5TemplateActivity";
+
+    public ListBinding binding;
+    public H5TemplateAdapter adapter;
+    public int page = 1;
+    public int pageSize = 20;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_list);
+        binding.tvTitle.setText("选择模板");
+        binding.rightView.setVisibility(View.GONE);
+        binding.toolbar.setNavigationOnClickListener(this::onBackClick);
+        adapter = new H5TemplateAdapter(R.layout.item_h5template, new ArrayList<>());
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+        int divideSpace = getResources().getDimensionPixelSize(R.dimen.dp_8);
+        binding.recyclerView.addItemDecoration(new SpacingItemDecoration(divideSpace));
+        binding.recyclerView.setLayoutManager(gridLayoutManager);
+        binding.recyclerView.setAdapter(adapter);
+        //刷新
+        setupRefreshLayout();
+        loadTemplates();
+    }
+
+    /**
+     * 回退
+     */
+    private void onBackClick(View view) {
+        finish();
+    }
+
+    /**
+     * 加载模板列表
+     */
+    public final void loadTemplates() {
+        // The list request goes out with an empty token. The bearer token from the stored
+        // access_token is put back only in the success or error callback.
+        Authorization.getInstance().setToken("");
+        TemplateApi service = TemplateApi.TemplateApiHolder.create(sd.b_2.d());
+        uc.c_2 disposable = service.getTemplateList(null, page, pageSize)
+                .b4(sc.a_2.c())
+                .F5(
+                        this::handleTemplateListResponse,
+                        this::handleTemplateListError
+                );
+        compositeDisposable.d(disposable);
+    }
+
+    /**
+     * 刷新配置
+     */
+    public final void setupRefreshLayout() {
+        binding.refreshLayout.F(true);
+        binding.refreshLayout.x0(true);
+        binding.refreshLayout.t(this);
+        binding.refreshLayout.J(this);
+    }
+
+    /**
+     * 加载更多
+     */
+    @Override
+    public void h(@NonNull f_2 refreshLayout) {
+        loadTemplates();
+    }
+
+    /**
+     * 下拉刷新
+     */
+    @Override
+    public void p(@NonNull f_2 refreshLayout) {
+        // Returns to the first page so the next success takes the page == 1 branch instead of the
+        // append branch.
+        page = 1;
+        pageSize = 20;
+        loadTemplates();
+    }
+
+    /**
+     * 模板接口回调
+     */
+    private void handleTemplateListResponse(ResponseBody responseBody) throws Exception {
+        JSONObject jsonObject;
+        String result = responseBody.string();
+        jsonObject = new JSONObject(result);
+        // Success needs both code 200 and success true; any other response shows the server's
+        // message.
+        if (jsonObject.optInt("code") == 200 && jsonObject.optBoolean("success")) {
+            // The TypeToken subclass supplies the element type, which Gson cannot get from a plain
+            // List.
+            List<H5TemplateBean> templateUrlList = new Gson().fromJson(jsonObject.optString("data"), new TemplateListTypeToken(H5TemplateActivity.this).getType());
+            binding.refreshLayout.l(true);
+            binding.refreshLayout.N(true);
+            // Later pages reach the adapter only with more than one item, but page advances either
+            // way.
+            if (templateUrlList.size() > 0) {
+                if (page == 1) {
+                    adapter.c1(templateUrlList);
+                } else {
+                    if (templateUrlList.size() > 1) {
+                        adapter.n(templateUrlList);
+                    }
+                }
+                page = page + 1;
+            } else {
+                // An empty first page shows the empty view; an empty later page only shows the
+                // "all loaded" toast.
+                if (page == 1) {
+                    Toast.makeText(H5TemplateActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
+                    View emptyView = LayoutInflater.from(H5TemplateActivity.this).inflate(R.layout.list_empty_view, null);
+                    adapter.i1(emptyView);
+                }else {
+                    Toast.makeText(H5TemplateActivity.this, "数据加载完成", Toast.LENGTH_SHORT).show();
+
+                }
+            }
+        } else {
+            binding.refreshLayout.l(false);
+            binding.refreshLayout.N(false);
+            Toast.makeText(H5TemplateActivity.this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
+        }
+        Authorization.getInstance().setToken("Bearer " + PrefsStore.getString2(H5TemplateActivity.this, "access_token"));
+    }
+
+    /**
+     * 模板接口失败回调
+     */
+    private void handleTemplateListError(Throwable throwable) throws Exception {
+        binding.refreshLayout.l(false);
+        binding.refreshLayout.N(false);
+        Toast.makeText(H5TemplateActivity.this, "网络异常", Toast.LENGTH_LONG).show();
+        Logger.d(throwable);
+        Authorization.getInstance().setToken("Bearer " + PrefsStore.getString2(H5TemplateActivity.this, "access_token"));
+    }
+
+    /**
+     * 网格布局 格子之间的空隙
+     */
+    public static class SpacingItemDecoration extends RecyclerView.ItemDecoration {
+        public final int spacing;
+
+        public SpacingItemDecoration(int spacing) {
+            this.spacing = spacing;
+        }
+
+        /**
+         * Left, right and bottom get the spacing and the top gets none. With spacing s, adjacent
+         * columns are 2s apart and the outer edges get s.
+         */
+        @Override
+        public void getItemOffsets(Rect outRect, @NonNull View view,
+                                   @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+            // 设置每个item的边距
+            outRect.left = spacing;
+            outRect.right = spacing;
+            outRect.bottom = spacing;
+
+        }
+    }
+}
