@@ -1,0 +1,14 @@
+// Stand-in for AndroidX LinearLayoutManager (an AAR): items in one column.
+package androidx.recyclerview.widget;
+
+import android.content.Context;
+
+public class LinearLayoutManager extends RecyclerView.LayoutManager {
+
+    public LinearLayoutManager(Context context) {
+    }
+
+    int getSpanCount() {
+        return 1;
+    }
+}

@@ -1,0 +1,97 @@
+// Stand-in for the quick list adapter library (an AAR; its names shrunk): a RecyclerView.Adapter
+// made from an item layout and a list, with a view shown while the list is empty and an item click
+// listener. Subclasses fill each item view from its item in convert.
+package o6;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Collection;
+import java.util.List;
+
+public abstract class c_2<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private static final int EMPTY_VIEW = 1;
+    private final int layoutResId;
+    private List<T> data;
+    private View emptyView;
+    private k_2 onItemClickListener;
+
+    public c_2(int layoutResId, List<T> data) {
+        this.layoutResId = layoutResId;
+        this.data = data;
+    }
+
+    protected abstract void convert(View itemView, T item);
+
+    /** The shown list itself, not a copy. */
+    public List<T> R() {
+        return data;
+    }
+
+    /** Shows this list instead, keeping it as the adapter's data. */
+    public void c1(List<T> list) {
+        data = list;
+        notifyDataSetChanged();
+    }
+
+    /** Appends the items to the shown list. */
+    public void n(Collection<? extends T> list) {
+        data.addAll(list);
+        notifyDataSetChanged();
+    }
+
+    /** The view shown while the list is empty. */
+    public void i1(View view) {
+        emptyView = view;
+        notifyDataSetChanged();
+    }
+
+    /** Replaces the item at position. */
+    public void e1(int position, T item) {
+        data.set(position, item);
+        notifyItemChanged(position);
+    }
+
+    public void C1(k_2 listener) {
+        onItemClickListener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return data.isEmpty() && emptyView != null ? 1 : data.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return data.isEmpty() ? EMPTY_VIEW : 0;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = viewType == EMPTY_VIEW ? emptyView
+                : LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
+        return new RecyclerView.ViewHolder(view) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (data.isEmpty()) {
+            return;
+        }
+        convert(holder.itemView, data.get(position));
+        holder.itemView.setOnClickListener(view -> {
+            if (onItemClickListener != null) {
+                onItemClickListener.a(this, view, position);
+            }
+        });
+    }
+
+    /** Item click listener. */
+    public interface k_2 {
+        void a(c_2 adapter, View view, int position);
+    }
+}
