@@ -20,16 +20,18 @@ import com.midemex.imagecrop.IMGEditOnlyPicActivity;
 import com.midemex.qrcode.R;
 import com.midemex.qrcode.net.data.Authorization;
 
-import d.k0_2;
+import androidx.annotation.Nullable;
 
-import if_.g0_2;
+import okhttp3.ResponseBody;
+
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import l7.BaseQrCodeActivity;
 
-import o7.CollectionItem;
+import bean.CollectionItem;
 import o7.HistoryRequest;
 import o7.MakeRecordAdapter;
 
@@ -41,7 +43,9 @@ import q7.ColorDialogFragment;
 import q7.EyesDialogFragment;
 import q7.LogoDialogFragment;
 
-import s7.TemplateApi;
+import api.TemplateApi;
+
+import http.ApiClient;
 
 import t7.ImageFileUtils;
 import t7.QrCodeFactory;
@@ -71,7 +75,7 @@ public class QRCodeBeautActivity extends BaseQrCodeActivity{
     boolean imagePreparing = false ;
 
     @Override
-    public void onCreate(@k0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = (QrcodeBeautBinding) DataBindingUtil.setContentView(this,R.layout.activity_qrcode_beatut) ;
         binding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -171,7 +175,7 @@ public class QRCodeBeautActivity extends BaseQrCodeActivity{
 
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @k0_2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
 
@@ -195,9 +199,9 @@ public class QRCodeBeautActivity extends BaseQrCodeActivity{
                             // so the edit screen gets the code as it was when the photo was
                             // picked.
                             Bitmap bitmap = ((BitmapDrawable) binding.qrImage.getDrawable()).getBitmap();
-                            uc.c_2 d1 = new nc.c_2(this)
+                            Disposable d1 = new nc.c_2(this)
                                     .q(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                    .E5(granted -> {
+                                    .subscribe(granted -> {
                                                 if (granted) {
                                                     // The code is written to a file only once granted is
                                                     // true, and the editor starts only after both URIs
@@ -211,7 +215,7 @@ public class QRCodeBeautActivity extends BaseQrCodeActivity{
                                                 }
                                             }
                                     );
-                            disposableManager.d(d1);
+                            compositeDisposable.add(d1);
                         } catch (Exception e){
                             e.printStackTrace();
                         }
@@ -291,8 +295,8 @@ public class QRCodeBeautActivity extends BaseQrCodeActivity{
                             :
                             ((BitmapDrawable) binding.previewImage.getDrawable()).getBitmap();
 
-                    uc.c_2 disposable = new nc.c_2(QRCodeBeautActivity.this).q(Manifest.permission.WRITE_EXTERNAL_STORAGE).E5(granted -> saveBitmap(uiBitmap,granted));
-                    disposableManager.d(disposable);
+                    Disposable disposable = new nc.c_2(QRCodeBeautActivity.this).q(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> saveBitmap(uiBitmap,granted));
+                    compositeDisposable.add(disposable);
                 }else {
                     ImageFileUtils.shareFile(QRCodeBeautActivity.this,gifLoadPath);
                 }
@@ -562,24 +566,25 @@ public class QRCodeBeautActivity extends BaseQrCodeActivity{
     }
     private void addTemplateUserNum() {
         // templateData must be non-null here. Both callers check it first.
-        uc.c_2 disposable = TemplateApi.TemplateApiHolder.getApi(sd.b_2.d())
+        Disposable disposable = TemplateApi.TemplateApiHolder.create(ApiClient.getClient())
                 .getTemplateUserNum(templateData.getTemplateId())
-                .b4(sc.a_2.c())
-                .F5(
+                .observeOn(sc.a_2.c())
+                .subscribe(
                         responseBody -> onTemplateUserNumResponse(responseBody),
                         throwable -> onTemplateUserNumError(throwable)
                 );
-        disposableManager.d(disposable);
+        compositeDisposable.add(disposable);
     }
 
-    private  void onTemplateUserNumResponse(g0_2 responseBody) throws Exception {
+    private  void onTemplateUserNumResponse(ResponseBody responseBody) throws Exception {
         String stringData = responseBody.string();
         Log.d("whTest","addTemplateUserNum："+stringData);
         JSONObject jsonObject = new JSONObject(stringData);
         // Success needs both code 200 and success true. Any other reply shows the server's
         // message.
         if (jsonObject.optInt("code") == 200 && jsonObject.optBoolean("success")) {
-
+            // qrData holds the template, whose colours the code takes.
+            regenerateCode();
         }else {
             Toast.makeText(QRCodeBeautActivity.this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
         }
@@ -601,19 +606,19 @@ public class QRCodeBeautActivity extends BaseQrCodeActivity{
         if (TextUtils.isEmpty(Authorization.getInstance().getToken())){
             return;
         }
-        uc.c_2 disposable = TemplateApi.TemplateApiHolder.getApi(sd.b_2.d())
+        Disposable disposable = TemplateApi.TemplateApiHolder.create(ApiClient.getClient())
                 .addHistory(
                         new HistoryRequest(str,2)
                 )
-                .b4(sc.a_2.c())
-                .F5(
+                .observeOn(sc.a_2.c())
+                .subscribe(
                         responseBody -> onAddHistoryResponse(responseBody),
                         throwable -> onAddHistoryError(throwable)
                 );
-        disposableManager.d(disposable);
+        compositeDisposable.add(disposable);
     }
 
-    private  void onAddHistoryResponse(g0_2 responseBody) throws Exception {
+    private  void onAddHistoryResponse(ResponseBody responseBody) throws Exception {
         String stringData = responseBody.string();
         Log.d("whTest","addHistory："+stringData);
         JSONObject jsonObject = new JSONObject(stringData);
@@ -624,6 +629,7 @@ public class QRCodeBeautActivity extends BaseQrCodeActivity{
             qrData.setContent(qrText);
             qrData.setRecordId(recordId);
             qrData.setServerId(String.valueOf(recordId));
+            PrefsStore.putObject(QRCodeBeautActivity.this, "QRCODE_ID_" + qrData.getId(), qrData);
         }else {
             Toast.makeText(QRCodeBeautActivity.this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
         }
