@@ -320,7 +320,7 @@ public class GeneratbeautActivity extends BaseActivity implements View.OnClickLi
                 startActivity(intent);
             } else {
                 //微信公众号跳转
-                String wx_url = "https://open.weixin.qq.com/qr/code?username=" + generateStr;
+                String wx_url = System.getProperty("qrcode.wx.url", "https://open.weixin.qq.com/qr/code?username=") + generateStr;
                 decodeQrInBackground(wx_url);
             }
 
