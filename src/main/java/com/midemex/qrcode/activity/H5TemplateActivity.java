@@ -1,5 +1,6 @@
 package com.midemex.qrcode.activity;
 
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -25,6 +26,8 @@ import jc.g_2;
 
 import okhttp3.ResponseBody;
 
+import io.reactivex.disposables.Disposable;
+
 import org.json.JSONObject;
 
 import adapter.H5TemplateAdapter;
@@ -34,6 +37,8 @@ import api.TemplateApi;
 import base.BaseActivity;
 
 import bean.H5TemplateBean;
+
+import http.ApiClient;
 
 import databinding.ListBinding;
 
@@ -57,9 +62,14 @@ public class H5TemplateActivity extends BaseActivity implements g_2, e_2 {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_list);
         binding.tvTitle.setText("选择模板");
-        binding.rightView.setVisibility(View.GONE);
+        binding.tvEdit.setVisibility(View.GONE);
         binding.toolbar.setNavigationOnClickListener(this::onBackClick);
         adapter = new H5TemplateAdapter(R.layout.item_h5template, new ArrayList<>());
+        adapter.C1((baseQuickAdapter, view, position) -> {
+            Intent intent = new Intent(this, H5ContentActivity.class);
+            intent.putExtra("url", adapter.R().get(position).getUrl());
+            startActivity(intent);
+        });
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         int divideSpace = getResources().getDimensionPixelSize(R.dimen.dp_8);
         binding.recyclerView.addItemDecoration(new SpacingItemDecoration(divideSpace));
@@ -84,14 +94,14 @@ public class H5TemplateActivity extends BaseActivity implements g_2, e_2 {
         // The list request goes out with an empty token. The bearer token from the stored
         // access_token is put back only in the success or error callback.
         Authorization.getInstance().setToken("");
-        TemplateApi service = TemplateApi.TemplateApiHolder.create(sd.b_2.d());
-        uc.c_2 disposable = service.getTemplateList(null, page, pageSize)
-                .b4(sc.a_2.c())
-                .F5(
+        TemplateApi service = TemplateApi.TemplateApiHolder.create(ApiClient.getClient());
+        Disposable disposable = service.getTemplateList(null, page, pageSize)
+                .observeOn(sc.a_2.c())
+                .subscribe(
                         this::handleTemplateListResponse,
                         this::handleTemplateListError
                 );
-        compositeDisposable.d(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -139,15 +149,12 @@ public class H5TemplateActivity extends BaseActivity implements g_2, e_2 {
             List<H5TemplateBean> templateUrlList = new Gson().fromJson(jsonObject.optString("data"), new TemplateListTypeToken(H5TemplateActivity.this).getType());
             binding.refreshLayout.l(true);
             binding.refreshLayout.N(true);
-            // Later pages reach the adapter only with more than one item, but page advances either
-            // way.
+            // Page 1 replaces the adapter contents and later pages are appended.
             if (templateUrlList.size() > 0) {
                 if (page == 1) {
                     adapter.c1(templateUrlList);
                 } else {
-                    if (templateUrlList.size() > 1) {
-                        adapter.n(templateUrlList);
-                    }
+                    adapter.n(templateUrlList);
                 }
                 page = page + 1;
             } else {
@@ -177,7 +184,7 @@ public class H5TemplateActivity extends BaseActivity implements g_2, e_2 {
         binding.refreshLayout.l(false);
         binding.refreshLayout.N(false);
         Toast.makeText(H5TemplateActivity.this, "网络异常", Toast.LENGTH_LONG).show();
-        Logger.d(throwable);
+        Logger.logError(throwable);
         Authorization.getInstance().setToken("Bearer " + PrefsStore.getString2(H5TemplateActivity.this, "access_token"));
     }
 

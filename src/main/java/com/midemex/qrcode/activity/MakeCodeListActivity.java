@@ -26,7 +26,7 @@ import com.midemex.qrcode.R;
 import com.midemex.qrcode.net.data.Authorization;
 import com.google.gson.Gson;
 
-import d.j0_2;
+import androidx.annotation.NonNull;
 
 import databinding.MakeListBinding;
 
@@ -34,7 +34,7 @@ import gc.f_2;
 
 import http.ApiClient;
 
-import if_.g0_2;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 import sc.a_2;
 
-import uc.c_2;
+import io.reactivex.disposables.Disposable;
 
 import app.storage.ErrorHandler;
 import app.storage.Logger;
@@ -244,11 +244,11 @@ public class MakeCodeListActivity extends BaseActivity {
         int[] intArray = deleteItems.stream().mapToInt(Integer::valueOf).toArray();
         showLoading();
         if (!TextUtils.isEmpty(Authorization.getInstance().getToken())){
-            c_2 subscribe = TemplateApi.TemplateApiHolder.create(ApiClient.getClient())
+            Disposable subscribe = TemplateApi.TemplateApiHolder.create(ApiClient.getClient())
                     .deleteCodes(intArray)
-                    .b4(a_2.c())
-                    .F5(this::onDeleteResponse,this::onDeleteError);
-            disposables.d(subscribe);
+                    .observeOn(a_2.c())
+                    .subscribe(this::onDeleteResponse,this::onDeleteError);
+            compositeDisposable.add(subscribe);
         }
     }
 
@@ -262,35 +262,35 @@ public class MakeCodeListActivity extends BaseActivity {
         int[] intArray = deleteItems.stream().mapToInt(Integer::valueOf).toArray();
         showLoading();
         if (!TextUtils.isEmpty(Authorization.getInstance().getToken())){
-            c_2 subscribe = TemplateApi.TemplateApiHolder.create(ApiClient.getClient())
+            Disposable subscribe = TemplateApi.TemplateApiHolder.create(ApiClient.getClient())
                     .deleteLives(intArray)
-                    .b4(a_2.c())
-                    .F5(this::onBatchDeleteResponse,this::onBatchDeleteError);
-            disposables.d(subscribe);
+                    .observeOn(a_2.c())
+                    .subscribe(this::onBatchDeleteResponse,this::onBatchDeleteError);
+            compositeDisposable.add(subscribe);
         }
     }
 
     public final void loadRecordList(){
-        c_2 disposable = TemplateApi.TemplateApiHolder.create(ApiClient.getClient())
+        Disposable disposable = TemplateApi.TemplateApiHolder.create(ApiClient.getClient())
                 .getCodeList(pageNo,pageSize,2)
-                .b4(a_2.c())
-                .F5(this::onRecordListResponse,this::onRecordListError);
-        disposables.d(disposable);
+                .observeOn(a_2.c())
+                .subscribe(this::onRecordListResponse,this::onRecordListError);
+        compositeDisposable.add(disposable);
     }
 
     public final void loadLiveList(){
-        c_2 disposable = TemplateApi.TemplateApiHolder.create(ApiClient.getClient())
+        Disposable disposable = TemplateApi.TemplateApiHolder.create(ApiClient.getClient())
                 .getLiveList(livePageNo,livePageSize)
-                .b4(a_2.c())
-                .F5(this::onLiveListResponse,this::onLiveListError);
-        disposables.d(disposable);
+                .observeOn(a_2.c())
+                .subscribe(this::onLiveListResponse,this::onLiveListError);
+        compositeDisposable.add(disposable);
     }
 
     /**
      * A delete counts as done only when code is 200 and success is true. optInt gives 0 for a
      * missing code, so a missing code falls through to the message toast.
      */
-    private void onDeleteResponse(g0_2 body) throws Exception {
+    private void onDeleteResponse(ResponseBody body) throws Exception {
         hideLoading();
         String json = body.string();
         JSONObject jsonObject = new JSONObject(json);
@@ -318,7 +318,7 @@ public class MakeCodeListActivity extends BaseActivity {
         Logger.logError(e);
     }
 
-    private void onBatchDeleteResponse(g0_2 body) throws Exception {
+    private void onBatchDeleteResponse(ResponseBody body) throws Exception {
         hideLoading();
         String json = body.string();
         JSONObject jsonObject = new JSONObject(json);
@@ -349,7 +349,7 @@ public class MakeCodeListActivity extends BaseActivity {
      * edit button; INVISIBLE keeps its space. An empty later page ends paging with the "数据加载完成"
      * (loading complete) toast.
      */
-    private void onRecordListResponse(g0_2 responseBody) throws Exception{
+    private void onRecordListResponse(ResponseBody responseBody) throws Exception{
         hideLoading();
         String data = responseBody.string();
         JSONObject jsonObject = new JSONObject(data);
@@ -364,9 +364,7 @@ public class MakeCodeListActivity extends BaseActivity {
                 if (pageNo==1){
                     recordAdapter.c1(codeItems);
                 }else{
-                    if (codeItems.size()>1){
-                        recordAdapter.n(codeItems);
-                    }
+                    recordAdapter.n(codeItems);
                 }
                 pageNo++;
             }else{
@@ -381,6 +379,8 @@ public class MakeCodeListActivity extends BaseActivity {
                     Toast.makeText(this,"数据加载完成",Toast.LENGTH_SHORT).show();
                 }
             }
+            // Select-all and delete go through codeItems, so it is the whole shown list again.
+            codeItems = recordAdapter.R();
         }else {
             binding.recordRefresh.l(false);
             binding.recordRefresh.N(false);
@@ -405,7 +405,7 @@ public class MakeCodeListActivity extends BaseActivity {
     /**
      * Same rules as onRecordListResponse, using livePageNo and the live views.
      */
-    private void onLiveListResponse(g0_2 responseBody) throws Exception{
+    private void onLiveListResponse(ResponseBody responseBody) throws Exception{
         hideLoading();
         String data = responseBody.string();
         JSONObject jsonObject = new JSONObject(data);
@@ -419,9 +419,7 @@ public class MakeCodeListActivity extends BaseActivity {
                 if (livePageNo==1){
                     liveRecordAdapter.c1(liveCodeItems);
                 }else{
-                    if (liveCodeItems.size()>1){
-                        liveRecordAdapter.n(liveCodeItems);
-                    }
+                    liveRecordAdapter.n(liveCodeItems);
                 }
                 livePageNo++;
             }else{
@@ -436,6 +434,7 @@ public class MakeCodeListActivity extends BaseActivity {
                     Toast.makeText(this,"数据加载完成",Toast.LENGTH_SHORT).show();
                 }
             }
+            liveCodeItems = liveRecordAdapter.R();
         }else {
             binding.liveRefresh.l(false);
             binding.liveRefresh.N(false);
@@ -480,7 +479,7 @@ public class MakeCodeListActivity extends BaseActivity {
         binding.recordRefresh.x0(true);
         binding.recordRefresh.t(new g_2() {
             @Override
-            public void p(@j0_2 f_2 refreshLayout) {
+            public void p(@NonNull f_2 refreshLayout) {
                 pageNo = 1;
                 pageSize = 20;
                 loadRecordList();
@@ -488,7 +487,7 @@ public class MakeCodeListActivity extends BaseActivity {
         });
         binding.recordRefresh.J(new e_2() {
             @Override
-            public void h(@j0_2 f_2 refreshLayout) {
+            public void h(@NonNull f_2 refreshLayout) {
                 loadRecordList();
             }
         });
@@ -502,7 +501,7 @@ public class MakeCodeListActivity extends BaseActivity {
         binding.liveRefresh.x0(true);
         binding.liveRefresh.t(new g_2() {
             @Override
-            public void p(@j0_2 f_2 refreshLayout) {
+            public void p(@NonNull f_2 refreshLayout) {
                 livePageNo = 1;
                 livePageSize = 20;
                 loadLiveList();
@@ -510,7 +509,7 @@ public class MakeCodeListActivity extends BaseActivity {
         });
         binding.liveRefresh.J(new e_2() {
             @Override
-            public void h(@j0_2 f_2 refreshLayout) {
+            public void h(@NonNull f_2 refreshLayout) {
                 loadLiveList();
             }
         });
@@ -527,7 +526,7 @@ public class MakeCodeListActivity extends BaseActivity {
      * extra requires CodeItem to be Serializable or Parcelable.
      */
     private void onRecordItemClick(o6.c_2 baseQuickAdapter, View view, int position){
-        CodeItem item = (CodeItem) com.midemex.qrcode.R().get(position);
+        CodeItem item = (CodeItem) baseQuickAdapter.R().get(position);
         if (recordAdapter.isEditMode()){
             if (item.isSelected()){
                 item.setSelected(false);
@@ -547,7 +546,7 @@ public class MakeCodeListActivity extends BaseActivity {
      * opens nothing.
      */
     private void onLiveItemClick(o6.c_2 baseQuickAdapter, View view, int position){
-        LiveCodeItem item = (LiveCodeItem) com.midemex.qrcode.R().get(position);
+        LiveCodeItem item = (LiveCodeItem) baseQuickAdapter.R().get(position);
         if (liveRecordAdapter.isEditMode()){
             if (item.isSelected()){
                 item.setSelected(false);

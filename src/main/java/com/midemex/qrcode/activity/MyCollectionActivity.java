@@ -20,11 +20,13 @@ import com.midemex.qrcode.R;
 import com.midemex.qrcode.net.data.Authorization;
 import com.google.gson.Gson;
 
-import d.j0_2;
+import androidx.annotation.NonNull;
 
 import gc.f_2;
 
-import if_.g0_2;
+import okhttp3.ResponseBody;
+
+import io.reactivex.disposables.Disposable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -42,7 +44,7 @@ import databinding.ListBinding;
 
 import sc.a_2;
 
-import sd.b_2;
+import http.ApiClient;
 
 import api.TemplateApi;
 
@@ -93,7 +95,7 @@ public class MyCollectionActivity extends BaseActivity implements jc.g_2, jc.e_2
             public void a(o6.c_2 adapter, View view, int position) {
                 // In edit mode a tap toggles selection, otherwise it opens the template
                 if (MyCollectionActivity.this.adapter.isEditMode()) {
-                    CollectionItem item = (CollectionItem) com.midemex.qrcode.R().get(position);
+                    CollectionItem item = (CollectionItem) adapter.R().get(position);
                     if (item.isSelected()) {
                         item.setSelected(false);
                     } else {
@@ -104,7 +106,7 @@ public class MyCollectionActivity extends BaseActivity implements jc.g_2, jc.e_2
                     Intent intent = new Intent(MyCollectionActivity.this, ShowTemplateActivity.class);
                     // The item goes into the "QrCodeData" extra, so CollectionItem must be
                     // Serializable or this cast throws at runtime.
-                    intent.putExtra("QrCodeData", (Serializable) com.midemex.qrcode.R().get(position));
+                    intent.putExtra("QrCodeData", (Serializable) adapter.R().get(position));
                     startActivity(intent);
                 }
             }
@@ -117,9 +119,9 @@ public class MyCollectionActivity extends BaseActivity implements jc.g_2, jc.e_2
             }
         });
         showLoading();
-        // When ErrorHandler.isReady is true, the first load waits one second. Otherwise it starts
+        // When ErrorHandler.delayFirstLoad is true, the first load waits one second. Otherwise it starts
         // immediately.
-        if (!ErrorHandler.isReady) {
+        if (!ErrorHandler.delayFirstLoad) {
             loadPage();
         } else {
             new Handler().postDelayed(new Runnable() {
@@ -132,7 +134,7 @@ public class MyCollectionActivity extends BaseActivity implements jc.g_2, jc.e_2
     }
 
     @Override
-    public void p(@j0_2 f_2 refreshLayout) {
+    public void p(@NonNull f_2 refreshLayout) {
         // Going back to page 1 makes onLoadResponse replace the list instead of appending to it.
         page = 1;
         pageSize = 20;
@@ -140,7 +142,7 @@ public class MyCollectionActivity extends BaseActivity implements jc.g_2, jc.e_2
     }
 
     @Override
-    public void h(@j0_2 f_2 refreshLayout) {
+    public void h(@NonNull f_2 refreshLayout) {
         // Uses the current page, which onLoadResponse already advanced past the last non-empty
         // page.
         loadPage();
@@ -177,8 +179,7 @@ public class MyCollectionActivity extends BaseActivity implements jc.g_2, jc.e_2
                 items.get(i).setSelected(false);
             }
         }
-        // Only the entries in items are touched, which is the list from the most recent successful
-        // load.
+        // items is the adapter's whole list, every page loaded so far.
         adapter.c1(items);
     }
 
@@ -197,20 +198,20 @@ public class MyCollectionActivity extends BaseActivity implements jc.g_2, jc.e_2
         String token = Authorization.getInstance().getToken();
         // The delete request goes out only when a token is present.
         if (!TextUtils.isEmpty(token)) {
-            uc.c_2 disposable = TemplateApi.TemplateApiHolder.getApi(b_2.d())
+            Disposable disposable = TemplateApi.TemplateApiHolder.create(ApiClient.getClient())
                     .deleteCollect(ids)
-                    .b4(a_2.c())
-                    .F5(this::onCollectResponse, this::onCollectError);
-            compositeDisposable.d(disposable);
+                    .observeOn(a_2.c())
+                    .subscribe(this::onCollectResponse, this::onCollectError);
+            compositeDisposable.add(disposable);
         }
     }
 
     public final void loadPage() {
-        uc.c_2 disposable = TemplateApi.TemplateApiHolder.getApi(b_2.d())
+        Disposable disposable = TemplateApi.TemplateApiHolder.create(ApiClient.getClient())
                 .getCollectList(page, pageSize)
-                .b4(a_2.c())
-                .F5(this::onLoadResponse, this::onLoadError);
-        compositeDisposable.d(disposable);
+                .observeOn(a_2.c())
+                .subscribe(this::onLoadResponse, this::onLoadError);
+        compositeDisposable.add(disposable);
     }
 
     public final void setupRefresh() {
@@ -224,7 +225,7 @@ public class MyCollectionActivity extends BaseActivity implements jc.g_2, jc.e_2
      * Success needs both code 200 and success true. A 401 opens the login screen, and any other
      * result shows the server's message.
      */
-    private void onCollectResponse(g0_2 response) throws Exception {
+    private void onCollectResponse(ResponseBody response) throws Exception {
         hideLoading();
         String raw = response.string();
         new StringBuilder().append("collectTemplate：").append(raw);
@@ -248,7 +249,7 @@ public class MyCollectionActivity extends BaseActivity implements jc.g_2, jc.e_2
 
     private void onCollectError(Throwable error) throws Exception {
         hideLoading();
-        Logger.error(error);
+        Logger.logError(error);
         new StringBuilder().append("错误：").append(error.toString());
     }
 
@@ -272,7 +273,7 @@ public class MyCollectionActivity extends BaseActivity implements jc.g_2, jc.e_2
         }
     }
 
-    private void onLoadResponse(g0_2 response) throws Exception {
+    private void onLoadResponse(ResponseBody response) throws Exception {
         hideLoading();
         String result = response.string();
         new StringBuilder().append("getCollectTemplate:").append(result);
@@ -280,20 +281,17 @@ public class MyCollectionActivity extends BaseActivity implements jc.g_2, jc.e_2
         int code = jsonObject.optInt("code");
         boolean success = jsonObject.optBoolean("success");
         if (code == 200 && success) {
-            // This replaces items with this page's data only.
+            // This page's data; below, items becomes the adapter's whole list again.
             items = new Gson().fromJson(jsonObject.optString("data"), new CollectionTypeToken().getType());
             binding.refreshLayout.l(true);
             binding.refreshLayout.N(true);
             binding.tvEdit.setVisibility(View.VISIBLE);
             if (items.size() > 0) {
-                // Page 1 replaces the adapter contents. Later pages are appended, but only when
-                // they hold more than one item.
+                // Page 1 replaces the adapter contents. Later pages are appended.
                 if (page == 1) {
                     adapter.c1(items);
                 } else {
-                    if (items.size() > 1) {
-                        adapter.n(items);
-                    }
+                    adapter.n(items);
                 }
                 page++;
             } else {
@@ -312,6 +310,7 @@ public class MyCollectionActivity extends BaseActivity implements jc.g_2, jc.e_2
                     Toast.makeText(this, "数据加载完成", Toast.LENGTH_SHORT).show();
                 }
             }
+            items = adapter.R();
         } else {
             binding.refreshLayout.l(false);
             binding.refreshLayout.N(false);
@@ -322,10 +321,10 @@ public class MyCollectionActivity extends BaseActivity implements jc.g_2, jc.e_2
     private void onLoadError(Throwable throwable) throws Exception {
         new StringBuilder().append("getCollectTemplate:Error").append(throwable.getMessage());
         hideLoading();
-        ErrorHandler.tryShow(this, throwable, null);
+        ErrorHandler.handle(this, throwable, null);
         binding.refreshLayout.l(false);
         binding.refreshLayout.N(false);
-        Logger.error(throwable);
+        Logger.logError(throwable);
         // A failure on the first page closes the screen. On later pages the items already shown
         // are kept.
         if (page == 1) {
