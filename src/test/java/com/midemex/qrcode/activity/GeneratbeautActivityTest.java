@@ -106,7 +106,7 @@ public class GeneratbeautActivityTest extends ScreenTest {
 
     @Test
     public void h5ContentIsPreviewedAndMadeIntoACode() {
-        String page = "http://localhost:" + server.getPort() + "/static/h5/birthday.html";
+        String page = "http://localhost:" + server.getPort() + "/static/h5/card.html";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5ContentActivity.class).putExtra("url", page);
         H5ContentActivity activity = Robolectric.buildActivity(H5ContentActivity.class, intent).setup().get();
         activity.binding.tvPreview.performClick();

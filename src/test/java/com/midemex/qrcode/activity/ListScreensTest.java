@@ -63,7 +63,7 @@ public class ListScreensTest extends ScreenTest {
         itemAt(list, 2, 1).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(H5ContentActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("http://localhost:" + server.getPort() + "/static/h5/festival.html", started.getStringExtra("url"));
+        assertEquals("http://localhost:" + server.getPort() + "/static/h5/card.html", started.getStringExtra("url"));
     }
 
     @Test
