@@ -11,7 +11,6 @@ import android.graphics.Color;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
