@@ -238,7 +238,7 @@ public class GeneratbeautActivity extends BaseActivity implements View.OnClickLi
                 break;
             case 2:
                 generateStr = binding.etUrl.getText().toString();
-                if (!(generateStr.startsWith("http://") && generateStr.startsWith("https://")) && !ErrorHandler.isValidUrl(generateStr)) {
+                if (!(generateStr.startsWith("http://") || generateStr.startsWith("https://")) && !ErrorHandler.isValidUrl(generateStr)) {
                     Toast.makeText(this, "请输入正确的网址格式！！！", Toast.LENGTH_LONG).show();
                     return;
                 }

@@ -24,12 +24,15 @@ public class ShowNormalCodeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scanresult);
         CodeItem item = (CodeItem) getIntent().getSerializableExtra("scanItemData");
-        // QRCodeBeautActivity keeps each code's style under its server id.
-        MakeRecordAdapter style = (MakeRecordAdapter) PrefsStore.getObject(this, "QRCODE_ID_" + item.getId());
+        // QRCodeBeautActivity keeps each code's style under its server id; a code with none starts
+        // from the default, which carries the id so that a beautified style is kept for the code.
+        MakeRecordAdapter kept = (MakeRecordAdapter) PrefsStore.getObject(this, "QRCODE_ID_" + item.getId());
+        MakeRecordAdapter style = kept != null ? kept : QrCodeFactory.createDefault();
+        style.setServerId(String.valueOf(item.getId()));
         ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(view -> finish());
         ((TextView) findViewById(R.id.tv_content)).setText(item.getContent());
         ((ImageView) findViewById(R.id.img_code)).setImageBitmap(QrCodeFactory.renderBitmap(this,
-                style != null ? style : QrCodeFactory.createDefault(), item.getContent()));
+                style, item.getContent()));
         findViewById(R.id.tv_beauty).setOnClickListener(view -> {
             Intent intent = new Intent(this, QRCodeBeautActivity.class);
             intent.putExtra("qrCodeConstantData", style);

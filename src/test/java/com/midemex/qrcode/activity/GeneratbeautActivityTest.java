@@ -60,6 +60,8 @@ public class GeneratbeautActivityTest extends ScreenTest {
         activity.binding.etUrl.setSelection(activity.binding.etUrl.length());
         activity.binding.tvNet4.performClick();
         assertEquals("www.example.com", generate(activity));
+        activity.binding.etUrl.setText("http://localhost:3000/menu");
+        assertEquals("http://localhost:3000/menu", generate(activity));
 
         activity.binding.tabVcard.performClick();
         activity.binding.etName.setText("张三");

@@ -143,6 +143,12 @@ public class ListScreensTest extends ScreenTest {
         Intent beautify = shadowOf(code).getNextStartedActivity();
         assertEquals("WIFI:T:WPA;S:家里的网络;P:12345678;;", beautify.getStringExtra("str"));
         assertEquals(Color.YELLOW, ((MakeRecordAdapter) beautify.getSerializableExtra("qrCodeConstantData")).getQrBackgroundColor());
+        itemAt(activity.binding.recordRecyclerView, 1, 1).performClick();
+        ShowNormalCodeActivity unstyled = startNext(activity, ShowNormalCodeActivity.class);
+        unstyled.findViewById(R.id.tv_beauty).performClick();
+        startNext(unstyled, QRCodeBeautActivity.class);
+        int id = activity.recordAdapter.R().get(1).getId();
+        await(() -> PrefsStore.getObject(context, "QRCODE_ID_" + id) != null);
 
         activity.findViewById(R.id.radio2).performClick();
         await(() -> activity.liveRecordAdapter.R().size() == 4);
