@@ -1,6 +1,7 @@
 package com.midemex.qrcode.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,6 +32,7 @@ import java.awt.image.BufferedImage;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -65,6 +69,15 @@ public class QRCodeBeautActivityTest extends ScreenTest {
         activity.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** Whether the view, a black swatch, shows white: its check. */
+    private static boolean drawsWhite(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+        drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+        return Arrays.stream(pixels).anyMatch(pixel -> pixel == Color.WHITE);
     }
 
     /** Distance along the diagonal from the corner to the first drawn pixel: where the first eye starts. */
@@ -109,7 +122,10 @@ public class QRCodeBeautActivityTest extends ScreenTest {
     public void colourLabelLogoAndEyesReRenderTheCode() throws Exception {
         QRCodeBeautActivity activity = open();
         View colors = dialog(activity, R.id.tv_color, "dialog_color");
+        View black = ((RadioGroup) colors.findViewById(R.id.dialog_color_picker_examples)).getChildAt(0);
+        assertTrue(drawsWhite(black));
         ((RadioGroup) colors.findViewById(R.id.dialog_color_picker_examples)).getChildAt(3).performClick();
+        assertFalse(drawsWhite(black));
         ((RadioGroup) colors.findViewById(R.id.radio_type)).getChildAt(5).performClick();
         colors.findViewById(R.id.tv_confirm).performClick();
         assertEquals(0xFFFFEB3B, code(activity).getPixel(0, 0));
