@@ -28,7 +28,10 @@ public abstract class BaseQrCodeActivity extends BaseActivity {
     public boolean isFileImage;
     public String qrPath;
     public Bitmap logoBitmap;
-    /** The file of a code built on a GIF, which save shares; empty otherwise. */
+    /**
+     * The file of a code built on a GIF, which save shares; empty otherwise. It is a still picture on
+     * the GIF's first frame: an animated code is a GIF encoder's work, which is not rebuilt.
+     */
     public String gifLoadPath = "";
     public int qrColor = Color.BLACK;
     public int qrBackgroundColor = Color.WHITE;

@@ -17,8 +17,9 @@ import base.BaseActivity;
 import t7.ImageFileUtils;
 
 /**
- * Puts the code (IMAGE_QRCODE_URI) in the lower right corner of the photo (IMAGE_URI). "完成" saves
- * the picture and returns its Uri as the result's data.
+ * Stand-in for the photo editor, which is not rebuilt: no moving or sizing by hand. It puts the code
+ * (IMAGE_QRCODE_URI) in the lower right corner of the photo (IMAGE_URI). "完成" saves the picture and
+ * returns its Uri as the result's data.
  */
 public class IMGEditOnlyPicActivity extends BaseActivity {
 
