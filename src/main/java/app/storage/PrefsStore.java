@@ -282,8 +282,9 @@ public class PrefsStore {
 
     public static void deleteRecursively(File[] files) {
         for (File file : files) {
-            if (!file.delete()) {
+            if (!file.delete() && file.isDirectory()) {
                 deleteRecursively(file.listFiles());
+                file.delete();
             }
         }
     }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
@@ -72,5 +73,14 @@ public class PrefsStoreTest {
         PrefsStore.clearPrefs(context);
         assertNull(PrefsStore.getToken(context));
         assertFalse(context.getSharedPreferences(PrefsStore.prefsName, Context.MODE_PRIVATE).contains("token"));
+    }
+
+    @Test
+    public void deletesAFolderWithItsFilesAndSkipsAFileThatIsGone() throws Exception {
+        File folder = new File(context.getCacheDir(), "pictures");
+        new File(folder, "inner").mkdirs();
+        new File(folder, "inner/a.png").createNewFile();
+        PrefsStore.deleteRecursively(new File[]{folder, new File(context.getCacheDir(), "gone.png")});
+        assertFalse(folder.exists());
     }
 }
