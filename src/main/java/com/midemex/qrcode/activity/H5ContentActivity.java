@@ -1,6 +1,7 @@
 package com.midemex.qrcode.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Spannable;
@@ -79,25 +80,25 @@ public class H5ContentActivity extends BaseActivity {
         if (!TextUtils.isEmpty(binding.etContent.getText())) {
             //文本处理
             String[] strs = binding.etContent.getText().toString().split("\n");
-            // Lines are joined with <br/>, so "a\nb" becomes "a<br/>b". split drops trailing empty
-            // strings, so trailing newlines disappear. Spaces become "%26nbsp;", which URL-decodes
-            // to "&nbsp;".
+            // Each line is URL-encoded but for its spaces, and lines are joined with <br/>, so "a\nb"
+            // becomes "a<br/>b". split drops trailing empty strings, so trailing newlines disappear.
+            // Spaces become "%26nbsp;", which URL-decodes to "&nbsp;".
             String strContent = "";
             for (int i = 0; i < strs.length; i++) {
                 if (i == 0) {
-                    strContent = strs[0];
+                    strContent = Uri.encode(strs[0], " ");
                 } else {
-                    strContent = strContent + "<br/>" + strs[i];
+                    strContent = strContent + "<br/>" + Uri.encode(strs[i], " ");
                 }
             }
             //处理空格
             strContent = strContent.replaceAll(" ", "%26nbsp;");
             //拼接预览地址
             Intent intent = new Intent(this, QRCodeBeautActivity.class);
-            // Field values are appended as typed, with no encoding. onSubmitClick builds the same
-            // string, so keep the two in step.
-            String strc = targetUrl + "?from=" + binding.etFrom.getText().toString() + "&to="
-                    + binding.etTo.getText().toString() + "&title=" + binding.etTitle.getText().toString()
+            // Field values are URL-encoded, so &, #, = and % stay in their field. onSubmitClick
+            // builds the same string, so keep the two in step.
+            String strc = targetUrl + "?from=" + Uri.encode(binding.etFrom.getText().toString()) + "&to="
+                    + Uri.encode(binding.etTo.getText().toString()) + "&title=" + Uri.encode(binding.etTitle.getText().toString())
                     + "&text=" + strContent;
             ShowH5Activity.start(this, strc, "预览效果");
         } else {
@@ -117,9 +118,9 @@ public class H5ContentActivity extends BaseActivity {
             String strContent = "";
             for (int i = 0; i < strs.length; i++) {
                 if (i == 0) {
-                    strContent = strs[0];
+                    strContent = Uri.encode(strs[0], " ");
                 } else {
-                    strContent = strContent + "<br/>" + strs[i];
+                    strContent = strContent + "<br/>" + Uri.encode(strs[i], " ");
                 }
             }
             //处理空格
@@ -127,8 +128,8 @@ public class H5ContentActivity extends BaseActivity {
             //生成二维码
             Intent intent = new Intent(this, QRCodeBeautActivity.class);
             // Same string as the preview, passed on as the QR content to encode.
-            String strc = targetUrl + "?from=" + binding.etFrom.getText().toString() + "&to="
-                    + binding.etTo.getText().toString() + "&title=" + binding.etTitle.getText().toString()
+            String strc = targetUrl + "?from=" + Uri.encode(binding.etFrom.getText().toString()) + "&to="
+                    + Uri.encode(binding.etTo.getText().toString()) + "&title=" + Uri.encode(binding.etTitle.getText().toString())
                     + "&text=" + strContent;
             intent.putExtra("str", strc);
             intent.putExtra("isAddHistory", 1);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -114,16 +115,21 @@ public class GeneratbeautActivityTest extends ScreenTest {
         activity.binding.tvPreview.performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 
-        activity.binding.etFrom.setText("小明");
-        activity.binding.etTo.setText("小红");
-        activity.binding.etTitle.setText("生日快乐");
-        activity.binding.etContent.setText("祝你 快乐\n天天开心");
-        assertEquals("10/135", activity.binding.tvCount.getText().toString());
-        String built = page + "?from=小明&to=小红&title=生日快乐&text=祝你%26nbsp;快乐<br/>天天开心";
+        activity.binding.etFrom.setText("小明&小刚");
+        activity.binding.etTo.setText("小红#1");
+        activity.binding.etTitle.setText("100%=快乐");
+        activity.binding.etContent.setText("祝你 快乐&\n天天开心");
+        assertEquals("11/135", activity.binding.tvCount.getText().toString());
 
         activity.binding.tvPreview.performClick();
         ShowH5Activity preview = startNext(activity, ShowH5Activity.class);
-        assertEquals(built, shadowOf((WebView) preview.findViewById(R.id.webView)).getLastLoadedUrl());
+        String built = shadowOf((WebView) preview.findViewById(R.id.webView)).getLastLoadedUrl();
+        Uri query = Uri.parse(built);
+        assertEquals(page, built.substring(0, built.indexOf('?')));
+        assertEquals("小明&小刚", query.getQueryParameter("from"));
+        assertEquals("小红#1", query.getQueryParameter("to"));
+        assertEquals("100%=快乐", query.getQueryParameter("title"));
+        assertEquals("祝你&nbsp;快乐&<br/>天天开心", query.getQueryParameter("text"));
         assertEquals("预览效果", ((TextView) preview.findViewById(R.id.tv_title)).getText().toString());
 
         activity.binding.btnSubmit.performClick();
