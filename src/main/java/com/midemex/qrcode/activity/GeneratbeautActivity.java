@@ -274,23 +274,23 @@ public class GeneratbeautActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case 5:
-                // Both SSID and password are required. The security line uses the checked radio
-                // button's visible label rather than a fixed code, so renaming those labels
-                // changes the encoded text.
+                // Both SSID and password are required. The standard WiFi text, e.g.
+                // "WIFI:S:home;P:secret;T:WPA;;", takes the checked radio button's visible label as
+                // its security code, so the labels must stay WPA, WEP and nopass.
                 if (!TextUtils.isEmpty(binding.etWifiName.getText().toString()) &&
                         !TextUtils.isEmpty(binding.etWifiPassword.getText().toString())) {
                     StringBuilder sb = new StringBuilder();
-                    sb.append("WIFI：S:").append(binding.etWifiName.getText().toString()).append(";\n");
-                    sb.append("P：").append(binding.etWifiPassword.getText().toString()).append(";\n");
+                    sb.append("WIFI:S:").append(binding.etWifiName.getText().toString()).append(";");
+                    sb.append("P:").append(binding.etWifiPassword.getText().toString()).append(";");
                     switch (wifiType) {
                         case 1:
-                            sb.append("T：").append(binding.raWifi1.getText().toString()).append(";\n");
+                            sb.append("T:").append(binding.raWifi1.getText().toString()).append(";;");
                             break;
                         case 2:
-                            sb.append("T：").append(binding.raWifi2.getText().toString()).append(";\n");
+                            sb.append("T:").append(binding.raWifi2.getText().toString()).append(";;");
                             break;
                         case 3:
-                            sb.append("T：").append(binding.raWifi3.getText().toString()).append(";\n");
+                            sb.append("T:").append(binding.raWifi3.getText().toString()).append(";;");
                             break;
 
                     }

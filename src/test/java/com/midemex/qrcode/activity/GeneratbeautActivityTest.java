@@ -79,7 +79,7 @@ public class GeneratbeautActivityTest extends ScreenTest {
         assertTrue(ShadowToast.showedToast("请输入账号和密码"));
         activity.binding.etWifiPassword.setText("secret");
         activity.binding.raWifi2.performClick();
-        assertEquals("WIFI：S:home;\nP：secret;\nT：WEP;\n", generate(activity));
+        assertEquals("WIFI:S:home;P:secret;T:WEP;;", generate(activity));
 
         activity.binding.tabNote.performClick();
         activity.binding.etNote.setText("明天见");
