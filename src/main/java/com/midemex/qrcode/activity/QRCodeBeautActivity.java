@@ -586,14 +586,16 @@ public class QRCodeBeautActivity extends BaseQrCodeActivity{
             // qrData holds the template, whose colours the code takes.
             regenerateCode();
         }else {
+            hideLoading();
             Toast.makeText(QRCodeBeautActivity.this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
-     * Failures are only logged and never shown to the user.
+     * Failures end the loading and are only logged, never shown to the user.
      */
-    public static void onTemplateUserNumError(Throwable throwable) throws Exception {
+    public void onTemplateUserNumError(Throwable throwable) throws Exception {
+        hideLoading();
         Logger.logError(throwable);
         Log.d("whTest","错误："+throwable.toString());
     }

@@ -40,6 +40,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.storage.PrefsStore;
@@ -278,9 +279,14 @@ public class QRCodeBeautActivityTest extends ScreenTest {
     }
 
     @Test
-    public void aTemplateTheServerDoesNotKnowShowsItsMessage() {
+    public void aTemplateUseThatFailsEndsTheLoading() {
         CollectionItem unknown = new Gson().fromJson("{\"templateId\":999,\"qrCodeColor\":\"#000000\",\"qrCodeColorBackground\":\"#FFFFFF\"}", CollectionItem.class);
         open(new Intent().putExtra("templateCodeData", unknown));
         await(() -> "模板不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        server.stop();
+        open(new Intent().putExtra("templateCodeData", unknown));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }
