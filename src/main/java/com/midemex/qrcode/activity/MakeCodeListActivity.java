@@ -249,6 +249,8 @@ public class MakeCodeListActivity extends BaseActivity {
                     .observeOn(a_2.c())
                     .subscribe(this::onDeleteResponse,this::onDeleteError);
             compositeDisposable.add(subscribe);
+        }else {
+            hideLoading();
         }
     }
 
@@ -267,6 +269,8 @@ public class MakeCodeListActivity extends BaseActivity {
                     .observeOn(a_2.c())
                     .subscribe(this::onBatchDeleteResponse,this::onBatchDeleteError);
             compositeDisposable.add(subscribe);
+        }else {
+            hideLoading();
         }
     }
 

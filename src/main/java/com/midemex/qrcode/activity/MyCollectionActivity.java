@@ -203,6 +203,8 @@ public class MyCollectionActivity extends BaseActivity implements jc.g_2, jc.e_2
                     .observeOn(a_2.c())
                     .subscribe(this::onCollectResponse, this::onCollectError);
             compositeDisposable.add(disposable);
+        } else {
+            hideLoading();
         }
     }
 
