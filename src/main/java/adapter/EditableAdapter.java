@@ -7,12 +7,12 @@ import com.midemex.qrcode.R;
 
 import java.util.List;
 
-import o6.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * A list whose items show a tick box in edit mode, ticked while the item is selected.
  */
-public abstract class EditableAdapter<T> extends c_2<T> {
+public abstract class EditableAdapter<T> extends BaseQuickAdapter<T> {
     private boolean editMode;
 
     public EditableAdapter(int layoutResId, List<T> data) {

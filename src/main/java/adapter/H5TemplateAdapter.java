@@ -9,12 +9,12 @@ import java.util.List;
 
 import app.storage.ImageLoader;
 import bean.H5TemplateBean;
-import o6.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * H5 templates: picture and title.
  */
-public class H5TemplateAdapter extends c_2<H5TemplateBean> {
+public class H5TemplateAdapter extends BaseQuickAdapter<H5TemplateBean> {
 
     public H5TemplateAdapter(int layoutResId, List<H5TemplateBean> data) {
         super(layoutResId, data);

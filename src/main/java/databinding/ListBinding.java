@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.midemex.qrcode.R;
 
-import gc.f_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * The views of activity_list.
@@ -18,7 +18,7 @@ public class ListBinding {
     public final Toolbar toolbar;
     public final TextView tvTitle;
     public final TextView tvEdit;
-    public final f_2 refreshLayout;
+    public final SmartRefreshLayout refreshLayout;
     public final RecyclerView recyclerView;
     public final View layoutBottom;
     public final CheckBox cbSelectAll;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.midemex.qrcode.R;
 
-import gc.f_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * The views of activity_make_list: the records list and the live codes list, one shown at a time.
@@ -21,13 +21,13 @@ public class MakeListBinding {
     public final TextView editButton;
     public final RadioGroup tabGroup;
     public final View recordContainer;
-    public final f_2 recordRefresh;
+    public final SmartRefreshLayout recordRefresh;
     public final RecyclerView recordRecyclerView;
     public final View deleteRecordsLayout;
     public final CheckBox selectAllRecords;
     public final TextView deleteRecordsButton;
     public final View liveContainer;
-    public final f_2 liveRefresh;
+    public final SmartRefreshLayout liveRefresh;
     public final RecyclerView liveRecyclerView;
     public final View deleteLiveLayout;
     public final CheckBox selectAllLive;

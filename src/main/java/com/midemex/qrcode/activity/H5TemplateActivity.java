@@ -16,16 +16,17 @@ import com.midemex.qrcode.R;
 import com.midemex.qrcode.net.data.Authorization;
 import com.google.gson.Gson;
 
-import gc.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import jc.e_2;
-import jc.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import okhttp3.ResponseBody;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import org.json.JSONObject;
@@ -49,7 +50,7 @@ import app.storage.PrefsStore;
  * Two-column template grid loaded 20 at a time. page moves forward only after a successful
  * response that returned items.
  */
-public class H5TemplateActivity extends BaseActivity implements g_2, e_2 {
+public class H5TemplateActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
     public static final String TAG = "H5TemplateActivity";
 
     public ListBinding binding;
@@ -65,9 +66,9 @@ public class H5TemplateActivity extends BaseActivity implements g_2, e_2 {
         binding.tvEdit.setVisibility(View.GONE);
         binding.toolbar.setNavigationOnClickListener(this::onBackClick);
         adapter = new H5TemplateAdapter(R.layout.item_h5template, new ArrayList<>());
-        adapter.C1((baseQuickAdapter, view, position) -> {
+        adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
             Intent intent = new Intent(this, H5ContentActivity.class);
-            intent.putExtra("url", adapter.R().get(position).getUrl());
+            intent.putExtra("url", adapter.getData().get(position).getUrl());
             startActivity(intent);
         });
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
@@ -96,7 +97,7 @@ public class H5TemplateActivity extends BaseActivity implements g_2, e_2 {
         Authorization.getInstance().setToken("");
         TemplateApi service = TemplateApi.TemplateApiHolder.create(ApiClient.getClient());
         Disposable disposable = service.getTemplateList(null, page, pageSize)
-                .observeOn(sc.a_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::handleTemplateListResponse,
                         this::handleTemplateListError
@@ -108,17 +109,17 @@ public class H5TemplateActivity extends BaseActivity implements g_2, e_2 {
      * 刷新配置
      */
     public final void setupRefreshLayout() {
-        binding.refreshLayout.F(true);
-        binding.refreshLayout.x0(true);
-        binding.refreshLayout.t(this);
-        binding.refreshLayout.J(this);
+        binding.refreshLayout.setEnableRefresh(true);
+        binding.refreshLayout.setEnableLoadMore(true);
+        binding.refreshLayout.setOnRefreshListener(this);
+        binding.refreshLayout.setOnLoadMoreListener(this);
     }
 
     /**
      * 加载更多
      */
     @Override
-    public void h(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadTemplates();
     }
 
@@ -126,7 +127,7 @@ public class H5TemplateActivity extends BaseActivity implements g_2, e_2 {
      * 下拉刷新
      */
     @Override
-    public void p(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Returns to the first page so the next success takes the page == 1 branch instead of the
         // append branch.
         page = 1;
@@ -147,14 +148,14 @@ public class H5TemplateActivity extends BaseActivity implements g_2, e_2 {
             // The TypeToken subclass supplies the element type, which Gson cannot get from a plain
             // List.
             List<H5TemplateBean> templateUrlList = new Gson().fromJson(jsonObject.optString("data"), new TemplateListTypeToken(H5TemplateActivity.this).getType());
-            binding.refreshLayout.l(true);
-            binding.refreshLayout.N(true);
+            binding.refreshLayout.finishRefresh(true);
+            binding.refreshLayout.finishLoadMore(true);
             // Page 1 replaces the adapter contents and later pages are appended.
             if (templateUrlList.size() > 0) {
                 if (page == 1) {
-                    adapter.c1(templateUrlList);
+                    adapter.setNewData(templateUrlList);
                 } else {
-                    adapter.n(templateUrlList);
+                    adapter.addData(templateUrlList);
                 }
                 page = page + 1;
             } else {
@@ -163,15 +164,15 @@ public class H5TemplateActivity extends BaseActivity implements g_2, e_2 {
                 if (page == 1) {
                     Toast.makeText(H5TemplateActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
                     View emptyView = LayoutInflater.from(H5TemplateActivity.this).inflate(R.layout.list_empty_view, null);
-                    adapter.i1(emptyView);
+                    adapter.setEmptyView(emptyView);
                 }else {
                     Toast.makeText(H5TemplateActivity.this, "数据加载完成", Toast.LENGTH_SHORT).show();
 
                 }
             }
         } else {
-            binding.refreshLayout.l(false);
-            binding.refreshLayout.N(false);
+            binding.refreshLayout.finishRefresh(false);
+            binding.refreshLayout.finishLoadMore(false);
             Toast.makeText(H5TemplateActivity.this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
         }
         Authorization.getInstance().setToken("Bearer " + PrefsStore.getString2(H5TemplateActivity.this, "access_token"));
@@ -181,8 +182,8 @@ public class H5TemplateActivity extends BaseActivity implements g_2, e_2 {
      * 模板接口失败回调
      */
     private void handleTemplateListError(Throwable throwable) throws Exception {
-        binding.refreshLayout.l(false);
-        binding.refreshLayout.N(false);
+        binding.refreshLayout.finishRefresh(false);
+        binding.refreshLayout.finishLoadMore(false);
         Toast.makeText(H5TemplateActivity.this, "网络异常", Toast.LENGTH_LONG).show();
         Logger.logError(throwable);
         Authorization.getInstance().setToken("Bearer " + PrefsStore.getString2(H5TemplateActivity.this, "access_token"));

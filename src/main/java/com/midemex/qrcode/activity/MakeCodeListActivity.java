@@ -22,6 +22,7 @@ import api.TemplateApi;
 
 import base.BaseActivity;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.midemex.qrcode.R;
 import com.midemex.qrcode.net.data.Authorization;
 import com.google.gson.Gson;
@@ -30,7 +31,7 @@ import androidx.annotation.NonNull;
 
 import databinding.MakeListBinding;
 
-import gc.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import http.ApiClient;
 
@@ -39,15 +40,15 @@ import okhttp3.ResponseBody;
 import java.util.ArrayList;
 import java.util.List;
 
-import jc.e_2;
-import jc.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import model.CodeItem;
 import model.LiveCodeItem;
 
 import org.json.JSONObject;
 
-import sc.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
 
@@ -205,7 +206,7 @@ public class MakeCodeListActivity extends BaseActivity {
                 codeItems.get(i).setSelected(false);
             }
         }
-        recordAdapter.c1(codeItems);
+        recordAdapter.setNewData(codeItems);
     }
 
     private void onSelectAllLive(CompoundButton compoundButton, boolean isChecked){
@@ -218,7 +219,7 @@ public class MakeCodeListActivity extends BaseActivity {
                 liveCodeItems.get(i).setSelected(false);
             }
         }
-        liveRecordAdapter.c1(liveCodeItems);
+        liveRecordAdapter.setNewData(liveCodeItems);
     }
 
     private void onDeleteRecordsClick(View view){
@@ -246,7 +247,7 @@ public class MakeCodeListActivity extends BaseActivity {
         if (!TextUtils.isEmpty(Authorization.getInstance().getToken())){
             Disposable subscribe = TemplateApi.TemplateApiHolder.create(ApiClient.getClient())
                     .deleteCodes(intArray)
-                    .observeOn(a_2.c())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onDeleteResponse,this::onDeleteError);
             compositeDisposable.add(subscribe);
         }else {
@@ -266,7 +267,7 @@ public class MakeCodeListActivity extends BaseActivity {
         if (!TextUtils.isEmpty(Authorization.getInstance().getToken())){
             Disposable subscribe = TemplateApi.TemplateApiHolder.create(ApiClient.getClient())
                     .deleteLives(intArray)
-                    .observeOn(a_2.c())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onBatchDeleteResponse,this::onBatchDeleteError);
             compositeDisposable.add(subscribe);
         }else {
@@ -277,7 +278,7 @@ public class MakeCodeListActivity extends BaseActivity {
     public final void loadRecordList(){
         Disposable disposable = TemplateApi.TemplateApiHolder.create(ApiClient.getClient())
                 .getCodeList(pageNo,pageSize,2)
-                .observeOn(a_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRecordListResponse,this::onRecordListError);
         compositeDisposable.add(disposable);
     }
@@ -285,7 +286,7 @@ public class MakeCodeListActivity extends BaseActivity {
     public final void loadLiveList(){
         Disposable disposable = TemplateApi.TemplateApiHolder.create(ApiClient.getClient())
                 .getLiveList(livePageNo,livePageSize)
-                .observeOn(a_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLiveListResponse,this::onLiveListError);
         compositeDisposable.add(disposable);
     }
@@ -360,34 +361,34 @@ public class MakeCodeListActivity extends BaseActivity {
         int code = jsonObject.optInt("code");
         if (code==200&&jsonObject.optBoolean("success")){
             codeItems = new Gson().fromJson(jsonObject.optString("data"), new CodeListTypeToken().getType());
-            binding.recordRefresh.l(true);
-            binding.recordRefresh.N(true);
+            binding.recordRefresh.finishRefresh(true);
+            binding.recordRefresh.finishLoadMore(true);
             binding.editButton.setVisibility(View.VISIBLE);
             if (codeItems.size()>0){
-                // Page 1 goes to c1 and later pages go to n, so a refresh starts the list over.
+                // Page 1 goes to setNewData and later pages go to addData, so a refresh starts the list over.
                 if (pageNo==1){
-                    recordAdapter.c1(codeItems);
+                    recordAdapter.setNewData(codeItems);
                 }else{
-                    recordAdapter.n(codeItems);
+                    recordAdapter.addData(codeItems);
                 }
                 pageNo++;
             }else{
                 if (pageNo==1){
-                    recordAdapter.c1(codeItems);
+                    recordAdapter.setNewData(codeItems);
                     binding.editButton.setVisibility(View.INVISIBLE);
                     View emptyView = LayoutInflater.from(this).inflate(R.layout.list_empty_view, null);
                     ((ImageView)emptyView.findViewById(R.id.img_empty)).setImageResource(R.drawable.ic_bg_saomiaojilu);
                     ((TextView)emptyView.findViewById(R.id.tv_empty)).setText("暂时还没有记录哦");
-                    recordAdapter.i1(emptyView);
+                    recordAdapter.setEmptyView(emptyView);
                 }else{
                     Toast.makeText(this,"数据加载完成",Toast.LENGTH_SHORT).show();
                 }
             }
             // Select-all and delete go through codeItems, so it is the whole shown list again.
-            codeItems = recordAdapter.R();
+            codeItems = recordAdapter.getData();
         }else {
-            binding.recordRefresh.l(false);
-            binding.recordRefresh.N(false);
+            binding.recordRefresh.finishRefresh(false);
+            binding.recordRefresh.finishLoadMore(false);
             Toast.makeText(this,jsonObject.optString("message"),Toast.LENGTH_SHORT).show();
         }
     }
@@ -398,8 +399,8 @@ public class MakeCodeListActivity extends BaseActivity {
     private void onRecordListError(Throwable e) throws Exception{
         hideLoading();
         ErrorHandler.handle(this, e,null);
-        binding.recordRefresh.l(false);
-        binding.recordRefresh.N(false);
+        binding.recordRefresh.finishRefresh(false);
+        binding.recordRefresh.finishLoadMore(false);
         Logger.logError(e);
         if (pageNo==1){
             finish();
@@ -416,32 +417,32 @@ public class MakeCodeListActivity extends BaseActivity {
         int code = jsonObject.optInt("code");
         if (code==200&&jsonObject.optBoolean("success")){
             liveCodeItems = new Gson().fromJson(jsonObject.optString("data"), new LiveCodeListTypeToken().getType());
-            binding.liveRefresh.l(true);
-            binding.liveRefresh.N(true);
+            binding.liveRefresh.finishRefresh(true);
+            binding.liveRefresh.finishLoadMore(true);
             binding.editButton.setVisibility(View.VISIBLE);
             if (liveCodeItems.size()>0){
                 if (livePageNo==1){
-                    liveRecordAdapter.c1(liveCodeItems);
+                    liveRecordAdapter.setNewData(liveCodeItems);
                 }else{
-                    liveRecordAdapter.n(liveCodeItems);
+                    liveRecordAdapter.addData(liveCodeItems);
                 }
                 livePageNo++;
             }else{
                 if (livePageNo==1){
-                    liveRecordAdapter.c1(liveCodeItems);
+                    liveRecordAdapter.setNewData(liveCodeItems);
                     binding.editButton.setVisibility(View.INVISIBLE);
                     View emptyView = LayoutInflater.from(this).inflate(R.layout.list_empty_view, null);
                     ((ImageView)emptyView.findViewById(R.id.img_empty)).setImageResource(R.drawable.ic_bg_saomiaojilu);
                     ((TextView)emptyView.findViewById(R.id.tv_empty)).setText("暂时还没有记录哦");
-                    liveRecordAdapter.i1(emptyView);
+                    liveRecordAdapter.setEmptyView(emptyView);
                 }else{
                     Toast.makeText(this,"数据加载完成",Toast.LENGTH_SHORT).show();
                 }
             }
-            liveCodeItems = liveRecordAdapter.R();
+            liveCodeItems = liveRecordAdapter.getData();
         }else {
-            binding.liveRefresh.l(false);
-            binding.liveRefresh.N(false);
+            binding.liveRefresh.finishRefresh(false);
+            binding.liveRefresh.finishLoadMore(false);
             Toast.makeText(this,jsonObject.optString("message"),Toast.LENGTH_SHORT).show();
         }
     }
@@ -451,8 +452,8 @@ public class MakeCodeListActivity extends BaseActivity {
     private void onLiveListError(Throwable e) throws Exception{
         hideLoading();
         ErrorHandler.handle(this, e,null);
-        binding.liveRefresh.l(false);
-        binding.liveRefresh.N(false);
+        binding.liveRefresh.finishRefresh(false);
+        binding.liveRefresh.finishLoadMore(false);
         Logger.logError(e);
         if (livePageNo==1){
             finish();
@@ -479,19 +480,19 @@ public class MakeCodeListActivity extends BaseActivity {
      * load-more asks for page 3.
      */
     public final void initRecordRefresh(){
-        binding.recordRefresh.F(true);
-        binding.recordRefresh.x0(true);
-        binding.recordRefresh.t(new g_2() {
+        binding.recordRefresh.setEnableRefresh(true);
+        binding.recordRefresh.setEnableLoadMore(true);
+        binding.recordRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void p(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageNo = 1;
                 pageSize = 20;
                 loadRecordList();
             }
         });
-        binding.recordRefresh.J(new e_2() {
+        binding.recordRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void h(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadRecordList();
             }
         });
@@ -501,27 +502,27 @@ public class MakeCodeListActivity extends BaseActivity {
      * Same paging rules as initRecordRefresh, using livePageNo and livePageSize.
      */
     public final void initLiveRefresh(){
-        binding.liveRefresh.F(true);
-        binding.liveRefresh.x0(true);
-        binding.liveRefresh.t(new g_2() {
+        binding.liveRefresh.setEnableRefresh(true);
+        binding.liveRefresh.setEnableLoadMore(true);
+        binding.liveRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void p(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 livePageNo = 1;
                 livePageSize = 20;
                 loadLiveList();
             }
         });
-        binding.liveRefresh.J(new e_2() {
+        binding.liveRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void h(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadLiveList();
             }
         });
     }
 
     public final void bindItemClickListeners(){
-        recordAdapter.C1(this::onRecordItemClick);
-        liveRecordAdapter.C1(this::onLiveItemClick);
+        recordAdapter.setOnItemClickListener(this::onRecordItemClick);
+        liveRecordAdapter.setOnItemClickListener(this::onLiveItemClick);
     }
 
     /**
@@ -529,15 +530,15 @@ public class MakeCodeListActivity extends BaseActivity {
      * Otherwise the item opens in ShowNormalCodeActivity under "scanItemData". Passing it as an
      * extra requires CodeItem to be Serializable or Parcelable.
      */
-    private void onRecordItemClick(o6.c_2 baseQuickAdapter, View view, int position){
-        CodeItem item = (CodeItem) baseQuickAdapter.R().get(position);
+    private void onRecordItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position){
+        CodeItem item = (CodeItem) baseQuickAdapter.getData().get(position);
         if (recordAdapter.isEditMode()){
             if (item.isSelected()){
                 item.setSelected(false);
             }else{
                 item.setSelected(true);
             }
-            recordAdapter.e1(position,item);
+            recordAdapter.setData(position,item);
         }else{
             Intent intent = new Intent(this, ShowNormalCodeActivity.class);
             intent.putExtra("scanItemData",item);
@@ -549,15 +550,15 @@ public class MakeCodeListActivity extends BaseActivity {
      * Same edit-mode toggle as onRecordItemClick. Outside edit mode, an item with an empty url
      * opens nothing.
      */
-    private void onLiveItemClick(o6.c_2 baseQuickAdapter, View view, int position){
-        LiveCodeItem item = (LiveCodeItem) baseQuickAdapter.R().get(position);
+    private void onLiveItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position){
+        LiveCodeItem item = (LiveCodeItem) baseQuickAdapter.getData().get(position);
         if (liveRecordAdapter.isEditMode()){
             if (item.isSelected()){
                 item.setSelected(false);
             }else{
                 item.setSelected(true);
             }
-            liveRecordAdapter.e1(position,item);
+            liveRecordAdapter.setData(position,item);
         }else{
             Intent intent = new Intent(this, ShowLiveCodeActivity.class);
             if(!TextUtils.isEmpty(item.getUrl())){

@@ -16,13 +16,16 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.midemex.qrcode.R;
 import com.midemex.qrcode.net.data.Authorization;
 import com.google.gson.Gson;
 
 import androidx.annotation.NonNull;
 
-import gc.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import okhttp3.ResponseBody;
 
@@ -42,7 +45,7 @@ import org.json.JSONObject;
 
 import databinding.ListBinding;
 
-import sc.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import http.ApiClient;
 
@@ -55,7 +58,7 @@ import app.storage.Logger;
  * Lists the user's collected templates in a two-column grid, with pull-to-refresh, paged loading
  * and an edit mode for deleting several items at once.
  */
-public class MyCollectionActivity extends BaseActivity implements jc.g_2, jc.e_2 {
+public class MyCollectionActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
     public ListBinding binding;
     public TemplateAdapter adapter;
     /**
@@ -90,23 +93,23 @@ public class MyCollectionActivity extends BaseActivity implements jc.g_2, jc.e_2
         binding.tvEdit.setOnClickListener(view -> onEditClick(view));
         binding.cbSelectAll.setOnCheckedChangeListener((buttonView, isChecked) -> onSelectAllChanged(buttonView, isChecked));
 
-        adapter.C1(new o6.c_2.k_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(o6.c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // In edit mode a tap toggles selection, otherwise it opens the template
                 if (MyCollectionActivity.this.adapter.isEditMode()) {
-                    CollectionItem item = (CollectionItem) adapter.R().get(position);
+                    CollectionItem item = (CollectionItem) adapter.getData().get(position);
                     if (item.isSelected()) {
                         item.setSelected(false);
                     } else {
                         item.setSelected(true);
                     }
-                    MyCollectionActivity.this.adapter.e1(position, item);
+                    MyCollectionActivity.this.adapter.setData(position, item);
                 } else {
                     Intent intent = new Intent(MyCollectionActivity.this, ShowTemplateActivity.class);
                     // The item goes into the "QrCodeData" extra, so CollectionItem must be
                     // Serializable or this cast throws at runtime.
-                    intent.putExtra("QrCodeData", (Serializable) adapter.R().get(position));
+                    intent.putExtra("QrCodeData", (Serializable) adapter.getData().get(position));
                     startActivity(intent);
                 }
             }
@@ -134,7 +137,7 @@ public class MyCollectionActivity extends BaseActivity implements jc.g_2, jc.e_2
     }
 
     @Override
-    public void p(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Going back to page 1 makes onLoadResponse replace the list instead of appending to it.
         page = 1;
         pageSize = 20;
@@ -142,7 +145,7 @@ public class MyCollectionActivity extends BaseActivity implements jc.g_2, jc.e_2
     }
 
     @Override
-    public void h(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Uses the current page, which onLoadResponse already advanced past the last non-empty
         // page.
         loadPage();
@@ -180,7 +183,7 @@ public class MyCollectionActivity extends BaseActivity implements jc.g_2, jc.e_2
             }
         }
         // items is the adapter's whole list, every page loaded so far.
-        adapter.c1(items);
+        adapter.setNewData(items);
     }
 
     public final void deleteSelected() {
@@ -200,7 +203,7 @@ public class MyCollectionActivity extends BaseActivity implements jc.g_2, jc.e_2
         if (!TextUtils.isEmpty(token)) {
             Disposable disposable = TemplateApi.TemplateApiHolder.create(ApiClient.getClient())
                     .deleteCollect(ids)
-                    .observeOn(a_2.c())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onCollectResponse, this::onCollectError);
             compositeDisposable.add(disposable);
         } else {
@@ -211,16 +214,16 @@ public class MyCollectionActivity extends BaseActivity implements jc.g_2, jc.e_2
     public final void loadPage() {
         Disposable disposable = TemplateApi.TemplateApiHolder.create(ApiClient.getClient())
                 .getCollectList(page, pageSize)
-                .observeOn(a_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLoadResponse, this::onLoadError);
         compositeDisposable.add(disposable);
     }
 
     public final void setupRefresh() {
-        binding.refreshLayout.F(true);
-        binding.refreshLayout.x0(true);
-        binding.refreshLayout.t(this);
-        binding.refreshLayout.J(this);
+        binding.refreshLayout.setEnableRefresh(true);
+        binding.refreshLayout.setEnableLoadMore(true);
+        binding.refreshLayout.setOnRefreshListener(this);
+        binding.refreshLayout.setOnLoadMoreListener(this);
     }
 
     /**
@@ -285,21 +288,21 @@ public class MyCollectionActivity extends BaseActivity implements jc.g_2, jc.e_2
         if (code == 200 && success) {
             // This page's data; below, items becomes the adapter's whole list again.
             items = new Gson().fromJson(jsonObject.optString("data"), new CollectionTypeToken().getType());
-            binding.refreshLayout.l(true);
-            binding.refreshLayout.N(true);
+            binding.refreshLayout.finishRefresh(true);
+            binding.refreshLayout.finishLoadMore(true);
             binding.tvEdit.setVisibility(View.VISIBLE);
             if (items.size() > 0) {
                 // Page 1 replaces the adapter contents. Later pages are appended.
                 if (page == 1) {
-                    adapter.c1(items);
+                    adapter.setNewData(items);
                 } else {
-                    adapter.n(items);
+                    adapter.addData(items);
                 }
                 page++;
             } else {
                 // An empty first page hides the edit button and shows the empty view.
                 if (page == 1) {
-                    adapter.c1(items);
+                    adapter.setNewData(items);
                     binding.tvEdit.setVisibility(View.INVISIBLE);
                     Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
                     View emptyView = LayoutInflater.from(this).inflate(R.layout.list_empty_view, null);
@@ -307,15 +310,15 @@ public class MyCollectionActivity extends BaseActivity implements jc.g_2, jc.e_2
                     imgEmpty.setImageResource(R.drawable.ic_bg_shoucang);
                     TextView tvEmpty = emptyView.findViewById(R.id.tv_empty);
                     tvEmpty.setText("快去收藏吧");
-                    adapter.i1(emptyView);
+                    adapter.setEmptyView(emptyView);
                 } else {
                     Toast.makeText(this, "数据加载完成", Toast.LENGTH_SHORT).show();
                 }
             }
-            items = adapter.R();
+            items = adapter.getData();
         } else {
-            binding.refreshLayout.l(false);
-            binding.refreshLayout.N(false);
+            binding.refreshLayout.finishRefresh(false);
+            binding.refreshLayout.finishLoadMore(false);
             Toast.makeText(this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
         }
     }
@@ -324,8 +327,8 @@ public class MyCollectionActivity extends BaseActivity implements jc.g_2, jc.e_2
         new StringBuilder().append("getCollectTemplate:Error").append(throwable.getMessage());
         hideLoading();
         ErrorHandler.handle(this, throwable, null);
-        binding.refreshLayout.l(false);
-        binding.refreshLayout.N(false);
+        binding.refreshLayout.finishRefresh(false);
+        binding.refreshLayout.finishLoadMore(false);
         Logger.logError(throwable);
         // A failure on the first page closes the screen. On later pages the items already shown
         // are kept.

@@ -18,12 +18,14 @@ import androidx.databinding.DataBindingUtil;
 
 import com.midemex.imagecrop.IMGEditOnlyPicActivity;
 import com.midemex.qrcode.R;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.midemex.qrcode.net.data.Authorization;
 
 import androidx.annotation.Nullable;
 
 import okhttp3.ResponseBody;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
@@ -199,8 +201,8 @@ public class QRCodeBeautActivity extends BaseQrCodeActivity{
                             // so the edit screen gets the code as it was when the photo was
                             // picked.
                             Bitmap bitmap = ((BitmapDrawable) binding.qrImage.getDrawable()).getBitmap();
-                            Disposable d1 = new nc.c_2(this)
-                                    .q(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            Disposable d1 = new RxPermissions(this)
+                                    .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     .subscribe(granted -> {
                                                 if (granted) {
                                                     // The code is written to a file only once granted is
@@ -295,7 +297,7 @@ public class QRCodeBeautActivity extends BaseQrCodeActivity{
                             :
                             ((BitmapDrawable) binding.previewImage.getDrawable()).getBitmap();
 
-                    Disposable disposable = new nc.c_2(QRCodeBeautActivity.this).q(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> saveBitmap(uiBitmap,granted));
+                    Disposable disposable = new RxPermissions(QRCodeBeautActivity.this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> saveBitmap(uiBitmap,granted));
                     compositeDisposable.add(disposable);
                 }else {
                     ImageFileUtils.shareFile(QRCodeBeautActivity.this,gifLoadPath);
@@ -568,7 +570,7 @@ public class QRCodeBeautActivity extends BaseQrCodeActivity{
         // templateData must be non-null here. Both callers check it first.
         Disposable disposable = TemplateApi.TemplateApiHolder.create(ApiClient.getClient())
                 .getTemplateUserNum(templateData.getTemplateId())
-                .observeOn(sc.a_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         responseBody -> onTemplateUserNumResponse(responseBody),
                         throwable -> onTemplateUserNumError(throwable)
@@ -612,7 +614,7 @@ public class QRCodeBeautActivity extends BaseQrCodeActivity{
                 .addHistory(
                         new HistoryRequest(str,2)
                 )
-                .observeOn(sc.a_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         responseBody -> onAddHistoryResponse(responseBody),
                         throwable -> onAddHistoryError(throwable)

@@ -24,7 +24,7 @@ import bean.CollectionItem;
 import databinding.ListBinding;
 import http.ApiClient;
 import okhttp3.ResponseBody;
-import sc.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * The user's collected templates to choose from, 20 more on each drag up. A tap returns the template
@@ -43,32 +43,32 @@ public class TemplateListActivity extends BaseActivity {
         binding.tvEdit.setVisibility(View.GONE);
         binding.toolbar.setNavigationOnClickListener(view -> finish());
         adapter = new TemplateAdapter(R.layout.item_template, new ArrayList<>());
-        adapter.C1((baseQuickAdapter, view, position) -> {
+        adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
             Intent intent = new Intent();
-            intent.putExtra("templateCodeData", adapter.R().get(position));
+            intent.putExtra("templateCodeData", adapter.getData().get(position));
             setResult(RESULT_OK, intent);
             finish();
         });
         binding.recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         binding.recyclerView.setAdapter(adapter);
-        binding.refreshLayout.x0(true);
-        binding.refreshLayout.J(refreshLayout -> loadPage());
+        binding.refreshLayout.setEnableLoadMore(true);
+        binding.refreshLayout.setOnLoadMoreListener(refreshLayout -> loadPage());
         loadPage();
     }
 
     public final void loadPage() {
         compositeDisposable.add(TemplateApi.TemplateApiHolder.create(ApiClient.getClient())
                 .getCollectList(page, 20)
-                .observeOn(a_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLoadResponse, throwable -> ErrorHandler.handle(this, throwable, null)));
     }
 
     private void onLoadResponse(ResponseBody responseBody) throws Exception {
-        binding.refreshLayout.N(true);
+        binding.refreshLayout.finishLoadMore(true);
         JSONObject jsonObject = new JSONObject(responseBody.string());
         if (jsonObject.optInt("code") == 200 && jsonObject.optBoolean("success")) {
             List<CollectionItem> items = new Gson().fromJson(jsonObject.optString("data"), new CollectionTypeToken().getType());
-            adapter.n(items);
+            adapter.addData(items);
             page++;
         } else {
             Toast.makeText(this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();

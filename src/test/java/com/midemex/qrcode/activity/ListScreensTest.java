@@ -49,7 +49,7 @@ public class ListScreensTest extends ScreenTest {
     @Test
     public void h5TemplatesShowInTwoColumnsRefreshPageAndOpen() {
         H5TemplateActivity activity = Robolectric.buildActivity(H5TemplateActivity.class).setup().get();
-        await(() -> activity.adapter.R().size() == 5);
+        await(() -> activity.adapter.getData().size() == 5);
         RecyclerView list = activity.binding.recyclerView;
         assertEquals(3, list.getChildCount());
         assertEquals("新春祝福", ((TextView) itemAt(list, 2, 1).findViewById(R.id.tv_title)).getText().toString());
@@ -93,9 +93,9 @@ public class ListScreensTest extends ScreenTest {
     @Test
     public void myCollectionPagesDeletesTickedItemsAndOpensATemplate() throws Exception {
         MyCollectionActivity activity = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
-        await(() -> activity.adapter.R().size() == 20);
+        await(() -> activity.adapter.getData().size() == 20);
         drag(activity.binding.refreshLayout, 600, 100);
-        await(() -> activity.adapter.R().size() == 26);
+        await(() -> activity.adapter.getData().size() == 26);
 
         activity.binding.tvEdit.performClick();
         RecyclerView list = activity.binding.recyclerView;
@@ -103,7 +103,7 @@ public class ListScreensTest extends ScreenTest {
         itemAt(list, 2, 1).performClick();
         assertEquals(View.VISIBLE, itemAt(list, 2, 1).findViewById(R.id.checkbox).getVisibility());
         activity.binding.btnDelete.performClick();
-        await(() -> activity.adapter.R().size() == 20 && activity.adapter.R().get(0).getId() == 3);
+        await(() -> activity.adapter.getData().size() == 20 && activity.adapter.getData().get(0).getId() == 3);
         JSONObject onServer = new JSONObject(api().getCollectList(1, 1).blockingFirst().string());
         assertEquals(3, onServer.getJSONArray("data").getJSONObject(0).getInt("id"));
 
@@ -133,7 +133,7 @@ public class ListScreensTest extends ScreenTest {
         style.setQrBackgroundColor(Color.YELLOW);
         PrefsStore.putObject(context, "QRCODE_ID_5", style);
         MakeCodeListActivity activity = Robolectric.buildActivity(MakeCodeListActivity.class).setup().get();
-        await(() -> activity.recordAdapter.R().size() == 4);
+        await(() -> activity.recordAdapter.getData().size() == 4);
 
         itemAt(activity.binding.recordRecyclerView, 1, 0).performClick();
         ShowNormalCodeActivity code = startNext(activity, ShowNormalCodeActivity.class);
@@ -147,11 +147,11 @@ public class ListScreensTest extends ScreenTest {
         ShowNormalCodeActivity unstyled = startNext(activity, ShowNormalCodeActivity.class);
         unstyled.findViewById(R.id.tv_beauty).performClick();
         startNext(unstyled, QRCodeBeautActivity.class);
-        int id = activity.recordAdapter.R().get(1).getId();
+        int id = activity.recordAdapter.getData().get(1).getId();
         await(() -> PrefsStore.getObject(context, "QRCODE_ID_" + id) != null);
 
         activity.findViewById(R.id.radio2).performClick();
-        await(() -> activity.liveRecordAdapter.R().size() == 4);
+        await(() -> activity.liveRecordAdapter.getData().size() == 4);
         itemAt(activity.binding.liveRecyclerView, 1, 0).performClick();
         ShowLiveCodeActivity live = startNext(activity, ShowLiveCodeActivity.class);
         assertEquals("id=7&name=shop", ((TextView) live.findViewById(R.id.tv_path)).getText().toString());
@@ -170,15 +170,15 @@ public class ListScreensTest extends ScreenTest {
         }
         assertEquals(21, typeTwoRecordsOnServer());
         MakeCodeListActivity activity = Robolectric.buildActivity(MakeCodeListActivity.class).setup().get();
-        await(() -> activity.recordAdapter.R().size() == 20);
+        await(() -> activity.recordAdapter.getData().size() == 20);
         drag(activity.binding.recordRefresh, 600, 100);
-        await(() -> activity.recordAdapter.R().size() == 21);
+        await(() -> activity.recordAdapter.getData().size() == 21);
 
         activity.binding.editButton.performClick();
         activity.binding.selectAllRecords.performClick();
         activity.binding.deleteRecordsButton.performClick();
         await(() -> activity.binding.recordRecyclerView.findViewById(R.id.img_empty) != null);
         assertEquals(0, typeTwoRecordsOnServer());
-        assertTrue(activity.recordAdapter.R().isEmpty());
+        assertTrue(activity.recordAdapter.getData().isEmpty());
     }
 }

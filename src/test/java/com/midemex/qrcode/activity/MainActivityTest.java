@@ -42,7 +42,7 @@ public class MainActivityTest extends ScreenTest {
         String token = PrefsStore.getString2(RuntimeEnvironment.getApplication(), "access_token");
         assertEquals("Bearer " + token, Authorization.getInstance().getToken());
         MyCollectionActivity collection = open(home, R.id.rl_template, MyCollectionActivity.class);
-        await(() -> collection.adapter.R().size() == 20);
+        await(() -> collection.adapter.getData().size() == 20);
 
         Authorization.getInstance().setToken("");
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -51,8 +51,8 @@ public class MainActivityTest extends ScreenTest {
         make.binding.btnGenerate.performClick();
         startNext(make, QRCodeBeautActivity.class).findViewById(R.id.bt_save_pic).performClick();
         MakeCodeListActivity records = open(home, R.id.tv_make_list, MakeCodeListActivity.class);
-        await(() -> records.recordAdapter.R().size() == 5);
-        assertEquals("made at home", records.recordAdapter.R().get(0).getContent());
+        await(() -> records.recordAdapter.getData().size() == 5);
+        assertEquals("made at home", records.recordAdapter.getData().get(0).getContent());
         assertEquals("Bearer " + token, Authorization.getInstance().getToken());
     }
 }

@@ -184,7 +184,7 @@ public class QRCodeBeautActivityTest extends ScreenTest {
         QRCodeBeautActivity activity = open();
         activity.findViewById(R.id.tv_template).performClick();
         TemplateListActivity list = startNext(activity, TemplateListActivity.class);
-        await(() -> list.adapter.R().size() == 20);
+        await(() -> list.adapter.getData().size() == 20);
         // The fifth template: id 105, dark blue on light blue.
         ((ViewGroup) list.binding.recyclerView.getChildAt(2)).getChildAt(0).performClick();
         returnResult(activity, list);

@@ -1,7 +1,7 @@
-// Stand-in for the quick list adapter library (an AAR; its names shrunk): a RecyclerView.Adapter
+// Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter (an AAR): a RecyclerView.Adapter
 // made from an item layout and a list, with a view shown while the list is empty and an item click
 // listener. Subclasses fill each item view from its item in convert.
-package o6;
+package com.chad.library.adapter.base;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Collection;
 import java.util.List;
 
-public abstract class c_2<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int EMPTY_VIEW = 1;
     private final int layoutResId;
     private List<T> data;
     private View emptyView;
-    private k_2 onItemClickListener;
+    private OnItemClickListener onItemClickListener;
 
-    public c_2(int layoutResId, List<T> data) {
+    public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
         this.data = data;
     }
@@ -27,35 +27,35 @@ public abstract class c_2<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
     protected abstract void convert(View itemView, T item);
 
     /** The shown list itself, not a copy. */
-    public List<T> R() {
+    public List<T> getData() {
         return data;
     }
 
     /** Shows this list instead, keeping it as the adapter's data. */
-    public void c1(List<T> list) {
+    public void setNewData(List<T> list) {
         data = list;
         notifyDataSetChanged();
     }
 
     /** Appends the items to the shown list. */
-    public void n(Collection<? extends T> list) {
+    public void addData(Collection<? extends T> list) {
         data.addAll(list);
         notifyDataSetChanged();
     }
 
     /** The view shown while the list is empty. */
-    public void i1(View view) {
+    public void setEmptyView(View view) {
         emptyView = view;
         notifyDataSetChanged();
     }
 
     /** Replaces the item at position. */
-    public void e1(int position, T item) {
+    public void setData(int position, T item) {
         data.set(position, item);
         notifyItemChanged(position);
     }
 
-    public void C1(k_2 listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
     }
 
@@ -85,13 +85,13 @@ public abstract class c_2<T> extends RecyclerView.Adapter<RecyclerView.ViewHolde
         convert(holder.itemView, data.get(position));
         holder.itemView.setOnClickListener(view -> {
             if (onItemClickListener != null) {
-                onItemClickListener.a(this, view, position);
+                onItemClickListener.onItemClick(this, view, position);
             }
         });
     }
 
     /** Item click listener. */
-    public interface k_2 {
-        void a(c_2 adapter, View view, int position);
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 }

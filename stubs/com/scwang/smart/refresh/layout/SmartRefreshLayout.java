@@ -1,7 +1,7 @@
-// Stand-in for the pull-to-refresh layout (an AAR; its names shrunk) that wraps a list: a drag down
+// Stand-in for SmartRefreshLayout (an AAR), the pull-to-refresh layout that wraps a list: a drag down
 // while the list is at its top refreshes, a drag up while it is at its end loads more, each once
-// until the screen ends it with l or N.
-package gc;
+// until the screen ends it with finishRefresh or finishLoadMore.
+package com.scwang.smart.refresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -9,52 +9,53 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import jc.e_2;
-import jc.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-public class f_2 extends FrameLayout {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private final int touchSlop;
     private boolean refreshEnabled;
     private boolean loadMoreEnabled;
     private boolean refreshing;
     private boolean loading;
-    private g_2 onRefreshListener;
-    private e_2 onLoadMoreListener;
+    private OnRefreshListener onRefreshListener;
+    private OnLoadMoreListener onLoadMoreListener;
     private float downY;
 
-    public f_2(Context context, AttributeSet attrs) {
+    public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public f_2 F(boolean enabled) {
+    public SmartRefreshLayout setEnableRefresh(boolean enabled) {
         refreshEnabled = enabled;
         return this;
     }
 
-    public f_2 x0(boolean enabled) {
+    public SmartRefreshLayout setEnableLoadMore(boolean enabled) {
         loadMoreEnabled = enabled;
         return this;
     }
 
-    public f_2 t(g_2 listener) {
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         onRefreshListener = listener;
         return this;
     }
 
-    public f_2 J(e_2 listener) {
+    public SmartRefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         onLoadMoreListener = listener;
         return this;
     }
 
     /** Ends the refresh. */
-    public f_2 l(boolean success) {
+    public SmartRefreshLayout finishRefresh(boolean success) {
         refreshing = false;
         return this;
     }
 
     /** Ends the load-more. */
-    public f_2 N(boolean success) {
+    public SmartRefreshLayout finishLoadMore(boolean success) {
         loading = false;
         return this;
     }
@@ -78,10 +79,10 @@ public class f_2 extends FrameLayout {
             boolean atEnd = getChildCount() == 0 || !getChildAt(0).canScrollVertically(1);
             if (distance > touchSlop && atTop && refreshEnabled && !refreshing && onRefreshListener != null) {
                 refreshing = true;
-                onRefreshListener.p(this);
+                onRefreshListener.onRefresh(this);
             } else if (distance < -touchSlop && atEnd && loadMoreEnabled && !loading && onLoadMoreListener != null) {
                 loading = true;
-                onLoadMoreListener.h(this);
+                onLoadMoreListener.onLoadMore(this);
             }
         }
         return true;
