@@ -94,7 +94,6 @@ public class H5ContentActivity extends BaseActivity {
             //处理空格
             strContent = strContent.replaceAll(" ", "%26nbsp;");
             //拼接预览地址
-            Intent intent = new Intent(this, QRCodeBeautActivity.class);
             // Field values are URL-encoded, so &, #, = and % stay in their field. onSubmitClick
             // builds the same string, so keep the two in step.
             String strc = targetUrl + "?from=" + Uri.encode(binding.etFrom.getText().toString()) + "&to="

@@ -147,7 +147,7 @@ public class H5TemplateActivity extends BaseActivity implements OnRefreshListene
         if (jsonObject.optInt("code") == 200 && jsonObject.optBoolean("success")) {
             // The TypeToken subclass supplies the element type, which Gson cannot get from a plain
             // List.
-            List<H5TemplateBean> templateUrlList = new Gson().fromJson(jsonObject.optString("data"), new TemplateListTypeToken(H5TemplateActivity.this).getType());
+            List<H5TemplateBean> templateUrlList = new Gson().fromJson(jsonObject.optString("data"), new TemplateListTypeToken().getType());
             binding.refreshLayout.finishRefresh(true);
             binding.refreshLayout.finishLoadMore(true);
             // Page 1 replaces the adapter contents and later pages are appended.

@@ -233,7 +233,6 @@ public class MyCollectionActivity extends BaseActivity implements OnRefreshListe
     private void onCollectResponse(ResponseBody response) throws Exception {
         hideLoading();
         String raw = response.string();
-        new StringBuilder().append("collectTemplate：").append(raw);
         JSONObject obj = new JSONObject(raw);
         if (obj.optInt("code") == 200 && obj.optBoolean("success")) {
             adapter.setEditMode(false);
@@ -255,7 +254,6 @@ public class MyCollectionActivity extends BaseActivity implements OnRefreshListe
     private void onCollectError(Throwable error) throws Exception {
         hideLoading();
         Logger.logError(error);
-        new StringBuilder().append("错误：").append(error.toString());
     }
 
     /**
@@ -281,7 +279,6 @@ public class MyCollectionActivity extends BaseActivity implements OnRefreshListe
     private void onLoadResponse(ResponseBody response) throws Exception {
         hideLoading();
         String result = response.string();
-        new StringBuilder().append("getCollectTemplate:").append(result);
         JSONObject jsonObject = new JSONObject(result);
         int code = jsonObject.optInt("code");
         boolean success = jsonObject.optBoolean("success");
@@ -324,7 +321,6 @@ public class MyCollectionActivity extends BaseActivity implements OnRefreshListe
     }
 
     private void onLoadError(Throwable throwable) throws Exception {
-        new StringBuilder().append("getCollectTemplate:Error").append(throwable.getMessage());
         hideLoading();
         ErrorHandler.handle(this, throwable, null);
         binding.refreshLayout.finishRefresh(false);

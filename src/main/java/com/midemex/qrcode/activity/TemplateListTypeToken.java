@@ -10,9 +10,4 @@ import bean.H5TemplateBean;
  * Subclassing keeps List<H5TemplateBean> readable at runtime for Gson.
  */
 public class TemplateListTypeToken extends TypeToken<List<H5TemplateBean>> {
-    private final H5TemplateActivity outer;
-
-    public TemplateListTypeToken(H5TemplateActivity activity) {
-        outer = activity;
-    }
 }
