@@ -112,8 +112,7 @@ public class PrefsStore {
      */
     public static String getString2(Context context, String key) {
         SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        String result = preferences.getString(key, "");
-        return result;
+        return preferences.getString(key, "");
     }
 
     /**
@@ -121,8 +120,7 @@ public class PrefsStore {
      */
     public static int getInt2(Context context, String key) {
         SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        int result = preferences.getInt(key, 0);
-        return result;
+        return preferences.getInt(key, 0);
     }
 
     /**
@@ -130,14 +128,12 @@ public class PrefsStore {
      */
     public static boolean getBoolean2(Context context, String key) {
         SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        boolean result = preferences.getBoolean(key, false);
-        return result;
+        return preferences.getBoolean(key, false);
     }
 
     public static Long getLong2(Context context, String key) {
         SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        Long result = preferences.getLong(key, 0);
-        return result;
+        return preferences.getLong(key, 0);
     }
 
     /**
@@ -242,7 +238,7 @@ public class PrefsStore {
         bp.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayOutputStream);
         //第二步:利用Base64将字节数组输出流中的数据转换成字符串String
         byte[] byteArray = byteArrayOutputStream.toByteArray();
-        String imageString = new String(Base64.encodeToString(byteArray, Base64.DEFAULT));
+        String imageString = Base64.encodeToString(byteArray, Base64.DEFAULT);
         //第三步:将String保持至SharedPreferences
         editor.putString(key, imageString);
         editor.apply();
@@ -261,8 +257,7 @@ public class PrefsStore {
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(byteArray);
             //第五步:利用ByteArrayInputStream生成Bitmap
             BitmapDrawable bmpDraw = (BitmapDrawable) Drawable.createFromStream(byteArrayInputStream, "");
-            Bitmap bitmap = bmpDraw.getBitmap();
-            return bitmap;
+            return bmpDraw.getBitmap();
         } else {
             return null;
         }

@@ -31,7 +31,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -123,8 +122,7 @@ public class GeneratbeautActivity extends BaseActivity implements View.OnClickLi
         Intent intent = getIntent();
         // The caller's type picks the starting tab, falling back to 1 when the extra is missing.
         // The tab handlers below map 1–6 to text, URL, official account, vCard, WiFi and note.
-        int templateType = intent.getIntExtra("type", 1); // 获取内容类型，默认值为 1
-        type = templateType;
+        type = intent.getIntExtra("type", 1); // 获取内容类型，默认值为 1
         //快捷标记
         binding.tvNet1.setOnClickListener(this);
         binding.tvNet2.setOnClickListener(this);
@@ -480,7 +478,7 @@ public class GeneratbeautActivity extends BaseActivity implements View.OnClickLi
         }
         URLConnection conn = null;
         try {
-            conn = (HttpURLConnection) myURL.openConnection();
+            conn = myURL.openConnection();
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();//拿到图片的输入流

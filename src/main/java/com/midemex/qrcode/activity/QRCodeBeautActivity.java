@@ -79,7 +79,7 @@ public class QRCodeBeautActivity extends BaseQrCodeActivity{
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (QrcodeBeautBinding) DataBindingUtil.setContentView(this,R.layout.activity_qrcode_beatut) ;
+        binding = DataBindingUtil.setContentView(this,R.layout.activity_qrcode_beatut) ;
         binding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -456,7 +456,7 @@ public class QRCodeBeautActivity extends BaseQrCodeActivity{
                         File file = new File(qrPath);
                         loadImageFile(file);
                     }else {
-                        regenerateCode();;
+                        regenerateCode();
                     }
                 }
             }

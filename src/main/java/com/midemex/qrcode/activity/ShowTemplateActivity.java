@@ -2,7 +2,6 @@ package com.midemex.qrcode.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
@@ -24,7 +23,7 @@ public class ShowTemplateActivity extends BaseActivity {
         CollectionItem item = (CollectionItem) getIntent().getSerializableExtra("QrCodeData");
         ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(view -> finish());
         ((TextView) findViewById(R.id.tv_title)).setText(item.getTitle());
-        ImageLoader.loadImageInto(this, item.getImage(), (ImageView) findViewById(R.id.img_show), 1000, null);
+        ImageLoader.loadImageInto(this, item.getImage(), findViewById(R.id.img_show), 1000, null);
         findViewById(R.id.bt_create_qrcode).setOnClickListener(view -> {
             Intent intent = new Intent(this, GeneratbeautActivity.class);
             intent.putExtra("QrCodeData", item);
