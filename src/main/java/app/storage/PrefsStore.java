@@ -110,7 +110,7 @@ public class PrefsStore {
     /**
      * A missing key reads as "", the same as a stored empty string.
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return preferences.getString(key, "");
     }
@@ -118,7 +118,7 @@ public class PrefsStore {
     /**
      * A missing key reads as 0 and cannot be told apart from a stored 0.
      */
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return preferences.getInt(key, 0);
     }
@@ -126,12 +126,12 @@ public class PrefsStore {
     /**
      * A missing key reads as false.
      */
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return preferences.getBoolean(key, false);
     }
 
-    public static Long getLong2(Context context, String key) {
+    public static Long getLong(Context context, String key) {
         SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return preferences.getLong(key, 0);
     }

@@ -37,10 +37,10 @@ public class PrefsStoreTest {
         PrefsStore.putInt(context, "i", 7);
         PrefsStore.putBoolean(context, "b", true);
         PrefsStore.putLong(context, "l", 9L);
-        assertEquals(7, PrefsStore.getInt2(context, "i"));
-        assertTrue(PrefsStore.getBoolean2(context, "b"));
-        assertEquals(Long.valueOf(9), PrefsStore.getLong2(context, "l"));
-        assertEquals("", PrefsStore.getString2(context, "missing"));
+        assertEquals(7, PrefsStore.getInt(context, "i"));
+        assertTrue(PrefsStore.getBoolean(context, "b"));
+        assertEquals(Long.valueOf(9), PrefsStore.getLong(context, "l"));
+        assertEquals("", PrefsStore.getString(context, "missing"));
 
         PrefsStore.putList(context, "list", Arrays.asList("x", "y"));
         assertEquals(Arrays.asList("x", "y"), PrefsStore.getList(context, "list", String.class));
@@ -60,7 +60,7 @@ public class PrefsStoreTest {
         assertTrue(Color.red(loaded.getPixel(1, 1)) > 200);
 
         PrefsStore.clearPrefs(context);
-        assertEquals("", PrefsStore.getString2(context, "name"));
+        assertEquals("", PrefsStore.getString(context, "name"));
         assertNull(PrefsStore.getObject(context, "obj"));
     }
 

@@ -175,7 +175,7 @@ public class H5TemplateActivity extends BaseActivity implements OnRefreshListene
             binding.refreshLayout.finishLoadMore(false);
             Toast.makeText(H5TemplateActivity.this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
         }
-        Authorization.getInstance().setToken("Bearer " + PrefsStore.getString2(H5TemplateActivity.this, "access_token"));
+        Authorization.getInstance().setToken("Bearer " + PrefsStore.getString(H5TemplateActivity.this, "access_token"));
     }
 
     /**
@@ -186,7 +186,7 @@ public class H5TemplateActivity extends BaseActivity implements OnRefreshListene
         binding.refreshLayout.finishLoadMore(false);
         Toast.makeText(H5TemplateActivity.this, "网络异常", Toast.LENGTH_LONG).show();
         Logger.logError(throwable);
-        Authorization.getInstance().setToken("Bearer " + PrefsStore.getString2(H5TemplateActivity.this, "access_token"));
+        Authorization.getInstance().setToken("Bearer " + PrefsStore.getString(H5TemplateActivity.this, "access_token"));
     }
 
     /**

@@ -20,7 +20,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_qr_create);
-        String accessToken = PrefsStore.getString2(this, "access_token");
+        String accessToken = PrefsStore.getString(this, "access_token");
         if (!TextUtils.isEmpty(accessToken)) {
             Authorization.getInstance().setToken("Bearer " + accessToken);
         }

@@ -39,7 +39,7 @@ public class MainActivityTest extends ScreenTest {
         LoginActivity login = open(home, R.id.tv_login, LoginActivity.class);
         login.findViewById(R.id.log_in).performClick();
         assertTrue(login.isFinishing());
-        String token = PrefsStore.getString2(RuntimeEnvironment.getApplication(), "access_token");
+        String token = PrefsStore.getString(RuntimeEnvironment.getApplication(), "access_token");
         assertEquals("Bearer " + token, Authorization.getInstance().getToken());
         MyCollectionActivity collection = open(home, R.id.rl_template, MyCollectionActivity.class);
         await(() -> collection.adapter.getData().size() == 20);
