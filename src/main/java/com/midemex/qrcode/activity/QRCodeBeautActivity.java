@@ -201,7 +201,7 @@ public class QRCodeBeautActivity extends BaseQrCodeActivity{
                             // so the edit screen gets the code as it was when the photo was
                             // picked.
                             Bitmap bitmap = ((BitmapDrawable) binding.qrImage.getDrawable()).getBitmap();
-                            Disposable d1 = new RxPermissions(this)
+                            Disposable disposable = new RxPermissions(this)
                                     .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     .subscribe(granted -> {
                                                 if (granted) {
@@ -217,7 +217,7 @@ public class QRCodeBeautActivity extends BaseQrCodeActivity{
                                                 }
                                             }
                                     );
-                            compositeDisposable.add(d1);
+                            compositeDisposable.add(disposable);
                         } catch (Exception e){
                             e.printStackTrace();
                         }
